@@ -1,0 +1,107 @@
+package com.example.shopmod.customer;
+
+import com.example.shopmod.ShopMod;
+import com.example.shopmod.dimension.ModDimensions;
+import com.example.shopmod.entity.SkyWormEntity;
+import com.example.shopmod.event.WorldCorruption;
+import com.example.shopmod.init.ModEntities;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+
+// Periodically spawns a sky worm near a random player in the level, either
+// just above the ground or high overhead. Only one within 160 blocks of the player.
+@Mod.EventBusSubscriber(modid = "shopmod")
+public class SkyWormSpawnManager {
+
+    private static final int   CHECK_INTERVAL  = 600;   // one roll every 30s
+    private static final float SPAWN_CHANCE    = 0.08f;
+    private static final int   MIN_H = 20, MAX_H = 38;   // air range for HIGH worms
+    private static final int   OVERWORLD_FROM_SHIFTS = 2;
+
+    private static int tick = 0;
+
+    @SubscribeEvent
+    public static void onLevelTick(TickEvent.LevelTickEvent ev) {
+        if (ev.phase != TickEvent.Phase.END) return;
+        if (!(ev.level instanceof ServerLevel level)) return;
+        if (!wormAllowed(level)) return;
+        if (level.players().isEmpty()) return;
+        if (++tick % CHECK_INTERVAL != 0) return;
+        if (level.random.nextFloat() > SPAWN_CHANCE * WorldCorruption.anomalyBoost(level)) return;
+
+        var players = level.players();
+        ServerPlayer player = players.get(level.random.nextInt(players.size()));
+        if (player.isSpectator()) return;
+
+        // Half the time it drifts by high overhead; otherwise it arrives skimming the ground.
+        if (level.random.nextBoolean()) spawnHigh(level, player, true);
+        else                            spawnGround(level, player, true);
+    }
+
+    // Whether sky worms may appear in this level right now. Always in the shop and
+    // warehouse; in the overworld only after enough completed shifts and until cleansed.
+    private static boolean wormAllowed(ServerLevel level) {
+        if (level.dimension().equals(ModDimensions.SHOP_DIM_LEVEL_KEY)) return true;
+        if (level.dimension().equals(ModDimensions.WAREHOUSE_LEVEL_KEY)) return true;
+        if (!level.dimension().equals(Level.OVERWORLD)) return false;
+        if (WorldCorruption.cleansed(level.getServer())) return false;
+        return WorldCorruption.completedShifts(level.getServer()) >= OVERWORLD_FROM_SHIFTS;
+    }
+
+    // Spawns a sky worm just above the player's feet level, somewhere around them.
+    public static boolean spawnGround(ServerLevel level, ServerPlayer player, boolean onlyOne) {
+        if (onlyOne) {
+            AABB area = player.getBoundingBox().inflate(160, 90, 160);
+            if (!level.getEntitiesOfClass(SkyWormEntity.class, area).isEmpty()) return false;
+        }
+        double y = player.getY() + 0.6;
+        for (int attempt = 0; attempt < 12; attempt++) {
+            double ang = level.random.nextDouble() * Math.PI * 2;
+            double horiz = 12 + level.random.nextDouble() * 18; // 12..30 blocks out
+            double x = player.getX() + Math.cos(ang) * horiz;
+            double z = player.getZ() + Math.sin(ang) * horiz;
+            BlockPos bp = BlockPos.containing(x, y, z);
+            if (!level.getBlockState(bp).isAir() || !level.getBlockState(bp.above()).isAir()) continue;
+            SkyWormEntity worm = ModEntities.SKY_WORM.get().create(level);
+            if (worm == null) return false;
+            worm.setPos(x, y, z);
+            worm.setHeading((float)(level.random.nextDouble() * Math.PI * 2));
+            level.addFreshEntity(worm);
+            ShopMod.LOGGER.info("[ShopMod] Sky worm spawned ON GROUND at {} {} {}", (int)x, (int)y, (int)z);
+            return true;
+        }
+        return false;
+    }
+
+    /** Spawns a sky worm high above {@code player}. onlyOne=true skips spawning if a sky worm is already within 160 blocks. */
+    public static boolean spawnHigh(ServerLevel level, ServerPlayer player, boolean onlyOne) {
+        if (onlyOne) {
+            AABB area = player.getBoundingBox().inflate(160, 90, 160);
+            if (!level.getEntitiesOfClass(SkyWormEntity.class, area).isEmpty()) return false;
+        }
+        for (int attempt = 0; attempt < 8; attempt++) {
+            double ang   = level.random.nextDouble() * Math.PI * 2;
+            double horiz = 14 + level.random.nextDouble() * 24;       // 14..38 blocks out
+            double x = player.getX() + Math.cos(ang) * horiz;
+            double z = player.getZ() + Math.sin(ang) * horiz;
+            double y = player.getY() + MIN_H + level.random.nextDouble() * (MAX_H - MIN_H);
+            BlockPos bp = BlockPos.containing(x, y, z);
+            if (!level.getBlockState(bp).isAir() || !level.getBlockState(bp.above()).isAir()) continue;
+            SkyWormEntity worm = ModEntities.SKY_WORM.get().create(level);
+            if (worm == null) return false;
+            worm.setPos(x, y, z);
+            worm.setHeading((float)(level.random.nextDouble() * Math.PI * 2));
+            level.addFreshEntity(worm);
+            ShopMod.LOGGER.info("[ShopMod] Sky worm spawned at {} {} {}", (int)x, (int)y, (int)z);
+            return true;
+        }
+        return false;
+    }
+}
