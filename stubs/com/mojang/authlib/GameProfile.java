@@ -1,0 +1,14 @@
+// Stand-in for Minecraft 1.20.1 (Mojang's authlib): a player's name and id.
+package com.mojang.authlib;
+
+import java.util.UUID;
+
+public class GameProfile {
+    private final UUID id;
+    private final String name;
+
+    public GameProfile(UUID id, String name) { this.id = id; this.name = name; }
+
+    public UUID getId() { return id; }
+    public String getName() { return name; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.20.1: input kinds.
+package com.mojang.blaze3d.platform;
+
+public class InputConstants {
+    public enum Type { KEYSYM, SCANCODE, MOUSE }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.20.1: how a synced entity value is copied.
+package net.minecraft.network.syncher;
+
+public interface EntityDataSerializer<T> {
+    default T m_7020_(T value) { return value; }
+}

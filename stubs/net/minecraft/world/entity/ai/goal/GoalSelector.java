@@ -1,0 +1,33 @@
+// Stand-in for Minecraft 1.20.1: a mob's goals by priority.
+package net.minecraft.world.entity.ai.goal;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+public class GoalSelector {
+    private final List<Entry> goals = new ArrayList<>();
+
+    public void m_25352_(int priority, Goal goal) {
+        goals.add(new Entry(priority, goal));
+        goals.sort(Comparator.comparingInt(e -> e.priority));
+    }
+
+    public void m_25363_(Goal goal) { goals.removeIf(e -> e.goal == goal); }
+
+    /** tick: goals start when they can and stop when they can't go on. */
+    public void m_25373_() {
+        for (Entry e : goals) {
+            if (e.running && !e.goal.m_8045_()) { e.running = false; e.goal.m_8041_(); }
+            else if (!e.running && e.goal.m_8036_()) { e.running = true; e.goal.m_8056_(); }
+            if (e.running) e.goal.m_8037_();
+        }
+    }
+
+    private static final class Entry {
+        final int priority;
+        final Goal goal;
+        boolean running;
+        Entry(int priority, Goal goal) { this.priority = priority; this.goal = goal; }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.20.1: a zombie.
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.level.Level;
+
+public class Zombie extends PathfinderMob implements Enemy {
+    public Zombie(EntityType<? extends Zombie> type, Level level) { super(type, level); }
+}

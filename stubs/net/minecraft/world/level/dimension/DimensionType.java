@@ -1,0 +1,12 @@
+// Stand-in for Minecraft 1.20.1: a dimension's type, read from its JSON.
+package net.minecraft.world.level.dimension;
+
+import java.util.OptionalLong;
+import net.minecraft.resources.ResourceLocation;
+
+public record DimensionType(int minY, int height, boolean hasSkyLight, ResourceLocation effectsLocation, OptionalLong fixedTime) {
+    public int m_156732_() { return minY; }
+    public int f_156648_() { return height; }
+    public boolean m_63935_() { return hasSkyLight; }
+    public ResourceLocation f_63837_() { return effectsLocation; }
+}

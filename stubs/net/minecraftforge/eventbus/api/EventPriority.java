@@ -1,0 +1,4 @@
+// Stand-in for Forge 47: listener order, first to last.
+package net.minecraftforge.eventbus.api;
+
+public enum EventPriority { HIGHEST, HIGH, NORMAL, LOW, LOWEST }
