@@ -39,7 +39,17 @@ public class Language {
         return l;
     }
 
-    public String m_6834_(String key) { return table.getOrDefault(key, key); }
+    /** The translation; vanilla names, whose language file is not here, read as their ids in words. */
+    public String m_6834_(String key) {
+        String v = table.get(key);
+        if (v != null) return v;
+        if (key.matches("(item|block|entity)\\.minecraft\\.[a-z_]+")) {
+            StringBuilder sb = new StringBuilder();
+            for (String w : key.substring(key.lastIndexOf('.') + 1).split("_")) sb.append(sb.length() > 0 ? " " : "").append(Character.toUpperCase(w.charAt(0))).append(w.substring(1));
+            return sb.toString();
+        }
+        return key;
+    }
     public boolean m_6722_(String key) { return table.containsKey(key); }
 
     /** Fills %s and %n$s with the arguments, as the game's translations do. */

@@ -2,6 +2,7 @@
 package net.minecraft.util;
 
 public final class Mth {
+    public static final float f_13994_ = (float) (Math.PI / 180.0);
     public static float m_14031_(float a) { return (float) Math.sin(a); }
     public static float m_14089_(float a) { return (float) Math.cos(a); }
     public static float m_14036_(float v, float lo, float hi) { return v < lo ? lo : Math.min(v, hi); }

@@ -2,6 +2,7 @@
 package net.minecraft.client.renderer;
 
 public class LightTexture {
+    public LightTexture() {}
     public static final int f_173040_ = 0xF000F0;
 
     /** pack */

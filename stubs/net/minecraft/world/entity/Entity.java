@@ -101,7 +101,9 @@ public abstract class Entity {
     public void m_5616_(float yaw) {}
     public AABB m_20191_() { return bb; }
     public void m_20011_(AABB box) { bb = box; }
-    public AABB m_142242_() { return bb.m_82400_(0.5); }
+    protected AABB m_142242_() { return bb.m_82400_(0.5); }
+    /** The box the renderer culls by. */
+    public AABB cullingBox() { return m_142242_(); }
     public float m_20205_() { return dimensions.f_20377_; }
     public float m_20206_() { return dimensions.f_20378_; }
     public EntityDimensions m_6972_(Pose pose) { return type.m_20680_(); }

@@ -18,7 +18,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 import net.minecraftforge.registries.ForgeRegistries;
 
-public class Item {
+public class Item implements net.minecraft.world.level.ItemLike {
     static final Map<Block, Item> BY_BLOCK = new HashMap<>();
 
     private final int maxStackSize, maxDamage;
@@ -29,6 +29,7 @@ public class Item {
         this.maxDamage = properties.maxDamage;
     }
 
+    @Override public Item m_5456_() { return this; }
     public static Item byBlock(Block block) { return BY_BLOCK.getOrDefault(block, Items.f_41852_); }
 
     public int m_41459_() { return maxStackSize; }

@@ -14,14 +14,14 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public final class ItemStack {
-    public static final ItemStack f_41583_ = new ItemStack((Item) null);
+    public static final ItemStack f_41583_ = new ItemStack((net.minecraft.world.level.ItemLike) null);
 
     private final Item item;
     private int count;
     private CompoundTag tag;
 
-    public ItemStack(Item item) { this(item, 1); }
-    public ItemStack(Item item, int count) { this.item = item; this.count = item == null ? 0 : count; }
+    public ItemStack(net.minecraft.world.level.ItemLike item) { this(item, 1); }
+    public ItemStack(net.minecraft.world.level.ItemLike item, int count) { this.item = item == null ? null : item.m_5456_(); this.count = item == null ? 0 : count; }
 
     public boolean m_41619_() { return this == f_41583_ || item == null || item == Items.f_41852_ || count <= 0; }
     public Item m_41720_() { return m_41619_() ? Items.f_41852_ : item; }

@@ -153,6 +153,10 @@ public abstract class Level implements LevelAccessor {
     public Entity m_6815_(int id) { return entities.get(id); }
     public Collection<Entity> entities() { return entities.values(); }
     public abstract List<? extends Player> m_6907_();
+    public Player m_46003_(java.util.UUID id) {
+        for (Player p : m_6907_()) if (p.m_20148_().equals(id)) return p;
+        return null;
+    }
 
     protected void tickEntities() {
         for (Entity e : new ArrayList<>(entities.values())) {

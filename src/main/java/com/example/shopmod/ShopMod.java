@@ -1,6 +1,12 @@
 package com.example.shopmod;
 
+import com.example.shopmod.init.ModBlockEntities;
+import com.example.shopmod.init.ModBlocks;
+import com.example.shopmod.init.ModEntities;
+import com.example.shopmod.init.ModItems;
+import com.example.shopmod.init.ModMenus;
 import com.example.shopmod.init.ModSounds;
+import com.example.shopmod.network.ModNetwork;
 import com.mojang.logging.LogUtils;
 
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -17,6 +23,12 @@ public class ShopMod {
 
     public ShopMod() {
         IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
+        ModBlocks.BLOCKS.register(modBus);
+        ModItems.ITEMS.register(modBus);
+        ModBlockEntities.BLOCK_ENTITIES.register(modBus);
+        ModEntities.ENTITIES.register(modBus);
         ModSounds.SOUNDS.register(modBus);
+        ModMenus.MENUS.register(modBus);
+        ModNetwork.register();
     }
 }

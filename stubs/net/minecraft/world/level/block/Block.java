@@ -17,7 +17,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraftforge.registries.ForgeRegistries;
 
-public class Block extends BlockBehaviour {
+public class Block extends BlockBehaviour implements net.minecraft.world.level.ItemLike {
     private static final List<BlockState> STATE_IDS = new ArrayList<>();
 
     protected final StateDefinition<Block, BlockState> f_49792_;
@@ -48,7 +48,7 @@ public class Block extends BlockBehaviour {
     public BlockState m_5573_(BlockPlaceContext ctx) { return m_49966_(); }
     public void m_6402_(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {}
 
-    public Item m_5456_() { return Item.byBlock(this); }
+    @Override public Item m_5456_() { return Item.byBlock(this); }
     public boolean isAirBlock() { return f_60439_.isAir; }
     public ResourceLocation id() { ResourceLocation k = ForgeRegistries.BLOCKS.getKey(this); return k == null ? new ResourceLocation("unregistered") : k; }
     public String m_7705_() { return "block." + id().m_135827_() + "." + id().m_135815_().replace('/', '.'); }

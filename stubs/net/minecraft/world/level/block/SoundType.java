@@ -16,4 +16,6 @@ public class SoundType {
     public float m_56773_() { return volume; }
     public float m_56774_() { return pitch; }
     public SoundEvent m_56776_() { return step; }
+    /** getPlaceSound (one sound for all here) */
+    public SoundEvent m_56777_() { return step; }
 }

@@ -32,13 +32,13 @@ public class RedTreeSpawnManager {
         if (ev.phase != TickEvent.Phase.END) return;
         if (!(ev.level instanceof ServerLevel level)) return;
         if (!WorldCorruption.anomaliesAllowed(level)) return;
-        if (level.players().isEmpty()) return;
+        if (level.m_6907_().isEmpty()) return;
         if (++tick % CHECK_INTERVAL != 0) return;
-        if (level.random.nextFloat() > SPAWN_CHANCE * WorldCorruption.anomalyBoost(level)) return;
+        if (level.f_46441_.m_188501_() > SPAWN_CHANCE * WorldCorruption.anomalyBoost(level)) return;
 
-        var players = level.players();
-        ServerPlayer player = players.get(level.random.nextInt(players.size()));
-        if (player.isSpectator()) return;
+        var players = level.m_6907_();
+        ServerPlayer player = players.get(level.f_46441_.m_188503_(players.size()));
+        if (player.m_5833_()) return;
 
         spawnBehind(level, player, true);
     }
@@ -46,38 +46,38 @@ public class RedTreeSpawnManager {
     /** Spawns a red tree behind {@code player}. onlyOne=true skips spawning if a red tree is already within 160 blocks. */
     public static boolean spawnBehind(ServerLevel level, ServerPlayer player, boolean onlyOne) {
         if (onlyOne) {
-            AABB area = player.getBoundingBox().inflate(160, 64, 160);
-            if (!level.getEntitiesOfClass(RedTreeEntity.class, area).isEmpty()) return false;
+            AABB area = player.m_20191_().m_82377_(160, 64, 160);
+            if (!level.m_45976_(RedTreeEntity.class, area).isEmpty()) return false;
         }
 
-        Vec3 look = player.getViewVector(1.0f).normalize();
-        Vec3 back = new Vec3(-look.x, 0, -look.z).normalize(); // horizontal "behind" unit vector
-        int playerY = player.blockPosition().getY();
+        Vec3 look = player.m_20252_(1.0f).m_82541_();
+        Vec3 back = new Vec3(-look.f_82479_, 0, -look.f_82481_).m_82541_(); // horizontal "behind" unit vector
+        int playerY = player.m_20183_().m_123342_();
 
         for (int attempt = 0; attempt < 20; attempt++) {
-            double dist  = MIN_BEHIND + level.random.nextDouble() * (MAX_BEHIND - MIN_BEHIND);
-            double side  = (level.random.nextDouble() - 0.5) * 2.0;
-            double x = player.getX() + back.x * dist + (-back.z) * side;
-            double z = player.getZ() + back.z * dist + ( back.x) * side;
+            double dist  = MIN_BEHIND + level.f_46441_.m_188500_() * (MAX_BEHIND - MIN_BEHIND);
+            double side  = (level.f_46441_.m_188500_() - 0.5) * 2.0;
+            double x = player.m_20185_() + back.f_82479_ * dist + (-back.f_82481_) * side;
+            double z = player.m_20189_() + back.f_82481_ * dist + ( back.f_82479_) * side;
 
-            BlockPos feet = BlockPos.containing(x, playerY, z);
+            BlockPos feet = BlockPos.m_274561_(x, playerY, z);
             if (!isValidStand(level, feet)) continue;
 
-            RedTreeEntity tree = ModEntities.RED_TREE.get().create(level);
+            RedTreeEntity tree = ModEntities.RED_TREE.get().m_20615_(level);
             if (tree == null) return false;
 
-            tree.setPos(feet.getX() + 0.5, feet.getY(), feet.getZ() + 0.5);
+            tree.m_6034_(feet.m_123341_() + 0.5, feet.m_123342_(), feet.m_123343_() + 0.5);
             // Start facing the player
-            Vec3 d = player.position().subtract(tree.position());
-            float yaw = (float) Math.toDegrees(Math.atan2(-d.x, d.z));
-            tree.setYRot(yaw);
-            tree.yBodyRot = yaw;
-            tree.yHeadRot = yaw;
-            tree.setSilent(true);
+            Vec3 d = player.m_20182_().m_82546_(tree.m_20182_());
+            float yaw = (float) Math.toDegrees(Math.atan2(-d.f_82479_, d.f_82481_));
+            tree.m_146922_(yaw);
+            tree.f_20883_ = yaw;
+            tree.f_20885_ = yaw;
+            tree.m_20225_(true);
 
-            if (level.random.nextFloat() < BACK_AMBUSH_CHANCE) tree.beginBackAmbush();
+            if (level.f_46441_.m_188501_() < BACK_AMBUSH_CHANCE) tree.beginBackAmbush();
 
-            level.addFreshEntity(tree);
+            level.m_7967_(tree);
             ShopMod.LOGGER.info("[ShopMod] Red tree spawned behind player at {}", feet);
             return true;
         }
@@ -85,9 +85,9 @@ public class RedTreeSpawnManager {
     }
 
     private static boolean isValidStand(ServerLevel level, BlockPos p) {
-        return !level.getBlockState(p.below()).getCollisionShape(level, p.below()).isEmpty()
-            && level.getBlockState(p).getCollisionShape(level, p).isEmpty()
-            && level.getBlockState(p.above()).getCollisionShape(level, p.above()).isEmpty()
-            && level.getBlockState(p.above(2)).getCollisionShape(level, p.above(2)).isEmpty();
+        return !level.m_8055_(p.m_7495_()).m_60812_(level, p.m_7495_()).m_83281_()
+            && level.m_8055_(p).m_60812_(level, p).m_83281_()
+            && level.m_8055_(p.m_7494_()).m_60812_(level, p.m_7494_()).m_83281_()
+            && level.m_8055_(p.above(2)).m_60812_(level, p.above(2)).m_83281_();
     }
 }

@@ -32,48 +32,48 @@ public class SkyWormSpawnManager {
         if (ev.phase != TickEvent.Phase.END) return;
         if (!(ev.level instanceof ServerLevel level)) return;
         if (!wormAllowed(level)) return;
-        if (level.players().isEmpty()) return;
+        if (level.m_6907_().isEmpty()) return;
         if (++tick % CHECK_INTERVAL != 0) return;
-        if (level.random.nextFloat() > SPAWN_CHANCE * WorldCorruption.anomalyBoost(level)) return;
+        if (level.f_46441_.m_188501_() > SPAWN_CHANCE * WorldCorruption.anomalyBoost(level)) return;
 
-        var players = level.players();
-        ServerPlayer player = players.get(level.random.nextInt(players.size()));
-        if (player.isSpectator()) return;
+        var players = level.m_6907_();
+        ServerPlayer player = players.get(level.f_46441_.m_188503_(players.size()));
+        if (player.m_5833_()) return;
 
         // Half the time it drifts by high overhead; otherwise it arrives skimming the ground.
-        if (level.random.nextBoolean()) spawnHigh(level, player, true);
+        if (level.f_46441_.m_188499_()) spawnHigh(level, player, true);
         else                            spawnGround(level, player, true);
     }
 
     // Whether sky worms may appear in this level right now. Always in the shop and
     // warehouse; in the overworld only after enough completed shifts and until cleansed.
     private static boolean wormAllowed(ServerLevel level) {
-        if (level.dimension().equals(ModDimensions.SHOP_DIM_LEVEL_KEY)) return true;
-        if (level.dimension().equals(ModDimensions.WAREHOUSE_LEVEL_KEY)) return true;
-        if (!level.dimension().equals(Level.OVERWORLD)) return false;
-        if (WorldCorruption.cleansed(level.getServer())) return false;
-        return WorldCorruption.completedShifts(level.getServer()) >= OVERWORLD_FROM_SHIFTS;
+        if (level.m_46472_().equals(ModDimensions.SHOP_DIM_LEVEL_KEY)) return true;
+        if (level.m_46472_().equals(ModDimensions.WAREHOUSE_LEVEL_KEY)) return true;
+        if (!level.m_46472_().equals(Level.f_46428_)) return false;
+        if (WorldCorruption.cleansed(level.m_7654_())) return false;
+        return WorldCorruption.completedShifts(level.m_7654_()) >= OVERWORLD_FROM_SHIFTS;
     }
 
     // Spawns a sky worm just above the player's feet level, somewhere around them.
     public static boolean spawnGround(ServerLevel level, ServerPlayer player, boolean onlyOne) {
         if (onlyOne) {
-            AABB area = player.getBoundingBox().inflate(160, 90, 160);
-            if (!level.getEntitiesOfClass(SkyWormEntity.class, area).isEmpty()) return false;
+            AABB area = player.m_20191_().m_82377_(160, 90, 160);
+            if (!level.m_45976_(SkyWormEntity.class, area).isEmpty()) return false;
         }
-        double y = player.getY() + 0.6;
+        double y = player.m_20186_() + 0.6;
         for (int attempt = 0; attempt < 12; attempt++) {
-            double ang = level.random.nextDouble() * Math.PI * 2;
-            double horiz = 12 + level.random.nextDouble() * 18; // 12..30 blocks out
-            double x = player.getX() + Math.cos(ang) * horiz;
-            double z = player.getZ() + Math.sin(ang) * horiz;
-            BlockPos bp = BlockPos.containing(x, y, z);
-            if (!level.getBlockState(bp).isAir() || !level.getBlockState(bp.above()).isAir()) continue;
-            SkyWormEntity worm = ModEntities.SKY_WORM.get().create(level);
+            double ang = level.f_46441_.m_188500_() * Math.PI * 2;
+            double horiz = 12 + level.f_46441_.m_188500_() * 18; // 12..30 blocks out
+            double x = player.m_20185_() + Math.cos(ang) * horiz;
+            double z = player.m_20189_() + Math.sin(ang) * horiz;
+            BlockPos bp = BlockPos.m_274561_(x, y, z);
+            if (!level.m_8055_(bp).m_60795_() || !level.m_8055_(bp.m_7494_()).m_60795_()) continue;
+            SkyWormEntity worm = ModEntities.SKY_WORM.get().m_20615_(level);
             if (worm == null) return false;
-            worm.setPos(x, y, z);
-            worm.setHeading((float)(level.random.nextDouble() * Math.PI * 2));
-            level.addFreshEntity(worm);
+            worm.m_6034_(x, y, z);
+            worm.setHeading((float)(level.f_46441_.m_188500_() * Math.PI * 2));
+            level.m_7967_(worm);
             ShopMod.LOGGER.info("[ShopMod] Sky worm spawned ON GROUND at {} {} {}", (int)x, (int)y, (int)z);
             return true;
         }
@@ -83,22 +83,22 @@ public class SkyWormSpawnManager {
     /** Spawns a sky worm high above {@code player}. onlyOne=true skips spawning if a sky worm is already within 160 blocks. */
     public static boolean spawnHigh(ServerLevel level, ServerPlayer player, boolean onlyOne) {
         if (onlyOne) {
-            AABB area = player.getBoundingBox().inflate(160, 90, 160);
-            if (!level.getEntitiesOfClass(SkyWormEntity.class, area).isEmpty()) return false;
+            AABB area = player.m_20191_().m_82377_(160, 90, 160);
+            if (!level.m_45976_(SkyWormEntity.class, area).isEmpty()) return false;
         }
         for (int attempt = 0; attempt < 8; attempt++) {
-            double ang   = level.random.nextDouble() * Math.PI * 2;
-            double horiz = 14 + level.random.nextDouble() * 24;       // 14..38 blocks out
-            double x = player.getX() + Math.cos(ang) * horiz;
-            double z = player.getZ() + Math.sin(ang) * horiz;
-            double y = player.getY() + MIN_H + level.random.nextDouble() * (MAX_H - MIN_H);
-            BlockPos bp = BlockPos.containing(x, y, z);
-            if (!level.getBlockState(bp).isAir() || !level.getBlockState(bp.above()).isAir()) continue;
-            SkyWormEntity worm = ModEntities.SKY_WORM.get().create(level);
+            double ang   = level.f_46441_.m_188500_() * Math.PI * 2;
+            double horiz = 14 + level.f_46441_.m_188500_() * 24;       // 14..38 blocks out
+            double x = player.m_20185_() + Math.cos(ang) * horiz;
+            double z = player.m_20189_() + Math.sin(ang) * horiz;
+            double y = player.m_20186_() + MIN_H + level.f_46441_.m_188500_() * (MAX_H - MIN_H);
+            BlockPos bp = BlockPos.m_274561_(x, y, z);
+            if (!level.m_8055_(bp).m_60795_() || !level.m_8055_(bp.m_7494_()).m_60795_()) continue;
+            SkyWormEntity worm = ModEntities.SKY_WORM.get().m_20615_(level);
             if (worm == null) return false;
-            worm.setPos(x, y, z);
-            worm.setHeading((float)(level.random.nextDouble() * Math.PI * 2));
-            level.addFreshEntity(worm);
+            worm.m_6034_(x, y, z);
+            worm.setHeading((float)(level.f_46441_.m_188500_() * Math.PI * 2));
+            level.m_7967_(worm);
             ShopMod.LOGGER.info("[ShopMod] Sky worm spawned at {} {} {}", (int)x, (int)y, (int)z);
             return true;
         }

@@ -117,6 +117,9 @@ public class ShopShiftTimerHandler {
         int day = r[0], total = r[4], income = r[7];
         int balanceAfter = r[8];
         boolean finishedNow = r[9] == 1;
+        for (net.minecraft.server.level.ServerPlayer p : inShop)
+            com.example.shopmod.network.ModNetwork.send(p, new com.example.shopmod.network.packets.OpenDayReportPacket(
+                    r[0], r[7], r[1], r[2], r[3], r[4], balanceAfter, data.debt, finishedNow));
         ServerLevel returnLevel = resolveReturnLevel(server, data);
         BlockPos rp = data.hasReturnPoint ? data.getReturnPoint() : returnLevel.m_220360_();
 
