@@ -112,7 +112,6 @@ public abstract class LivingEntity extends Entity {
     @Override
     public void m_8119_() {
         super.m_8119_();
-        f_19797_++;
         if (f_20916_ > 0) f_20916_--;
         if (f_20911_ && ++f_20913_ >= 6) { f_20911_ = false; f_20913_ = 0; }
         f_20921_ = f_20911_ ? f_20913_ / 6f : 0f;

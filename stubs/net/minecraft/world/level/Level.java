@@ -162,6 +162,7 @@ public abstract class Level implements LevelAccessor {
         for (Entity e : new ArrayList<>(entities.values())) {
             if (e.m_213877_() || e.m_9236_() != this) continue;
             e.setOldPosAndRot();
+            e.f_19797_++;
             e.m_8119_();
         }
     }
