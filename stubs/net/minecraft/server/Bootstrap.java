@@ -19,6 +19,7 @@ public final class Bootstrap {
         EntityType.f_20461_.getClass();
         DefaultAttributes.put(EntityType.f_20532_, Player.m_36340_().m_22265_());
         DefaultAttributes.put(EntityType.f_20492_, Mob.m_21552_().m_22268_(net.minecraft.world.entity.ai.attributes.Attributes.f_22279_, 0.5).m_22265_());
+        DefaultAttributes.put(EntityType.f_20510_, Mob.m_21552_().m_22268_(net.minecraft.world.entity.ai.attributes.Attributes.f_22279_, 0.25).m_22265_());
         DefaultAttributes.put(EntityType.f_20501_, Mob.m_21552_().m_22268_(net.minecraft.world.entity.ai.attributes.Attributes.f_22279_, 0.23).m_22265_());
     }
 }

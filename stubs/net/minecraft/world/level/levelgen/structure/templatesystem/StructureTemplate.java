@@ -15,6 +15,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 public class StructureTemplate {
     private final List<BlockState> palette = new ArrayList<>();
     private final List<Placed> blocks = new ArrayList<>();
+    private int placements;
 
     private record Placed(BlockPos pos, int state) {}
 
@@ -31,10 +32,14 @@ public class StructureTemplate {
 
     /** placeInWorld: false for a template without blocks, as the game does. */
     public boolean m_230328_(ServerLevelAccessor level, BlockPos pos, BlockPos pivot, StructurePlaceSettings settings, RandomSource random, int flags) {
+        placements++;
         if (palette.isEmpty()) return false;
         for (Placed b : blocks) level.m_7731_(pos.m_7918_(rotX(b.pos, settings), b.pos.m_123342_(), rotZ(b.pos, settings)), palette.get(b.state), flags);
         return true;
     }
+
+    /** How many times the template was placed (an empty one places nothing). */
+    public int placements() { return placements; }
 
     private static int rotX(BlockPos p, StructurePlaceSettings s) {
         return switch (s.rotation) { case NONE -> p.m_123341_(); case CLOCKWISE_90 -> -p.m_123343_(); case CLOCKWISE_180 -> -p.m_123341_(); case COUNTERCLOCKWISE_90 -> p.m_123343_(); };

@@ -1,0 +1,115 @@
+package com.example.shopmod;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.example.shopmod.client.screen.DayReportScreen;
+import com.example.shopmod.dimension.ModDimensions;
+import com.example.shopmod.economy.PlayerMoney;
+import com.example.shopmod.economy.ShopDayData;
+import com.example.shopmod.economy.ShopEconomy;
+import com.example.shopmod.init.ModItems;
+
+import net.minecraft.server.level.ServerLevel;
+
+import org.junit.jupiter.api.Test;
+
+/** The shop day: J4 sleeping into a shift, J5 the shift and rest cycle, J6 break, J7 respawn. */
+class ShopDayTest extends GameTestBase {
+
+    private ServerLevel shop() { return game.server.m_129880_(ModDimensions.SHOP_DIM_LEVEL_KEY); }
+    private ShopDayData day() { return ShopEconomy.get(shop()); }
+
+    /** Sleeps in a bed at (2, -60, 0) in the overworld until the shift starts. */
+    private void sleepIntoShift() {
+        run("/setblock 2 -60 0 minecraft:white_bed", "/time set 13000", "wait 1", "use 2 -60 0", "wait 100");
+    }
+
+    @Test
+    void sleepingOutsideTheShopStartsDayOne() {
+        start();
+        sleepIntoShift();
+        assertEquals(shop(), game.player.m_9236_());
+        assertEquals(11.0, game.player.m_20186_(), 1e-6);
+        assertEquals(5.5, game.player.m_20185_(), 1e-6);
+        assertEquals(1, day().phase);
+        assertEquals(1, day().currentDay);
+        assertTrue(game.player.m_150109_().f_35974_.stream().anyMatch(s -> s.m_41720_() == ModItems.BROOM.get()));
+        assertFalse(game.player.m_5803_());
+    }
+
+    @Test
+    void sleepingInTheShopIsRefused() {
+        start();
+        enterShop();
+        run("/setblock 5 11 7 minecraft:white_bed", "/time set 13000", "wait 1", "use 5 11 7", "wait 2");
+        assertFalse(game.player.m_5803_());
+        assertTrue(game.mc.messages().stream().anyMatch(m -> m.startsWith("[actionbar] §7Смена идёт")));
+        assertEquals(0, day().phase);
+    }
+
+    @Test
+    void shiftEndsWithTheBillAndTheReportThenTheNextDayStarts() {
+        start();
+        sleepIntoShift();
+        day().dayIncome = 40;
+        day().phaseTicksLeft = 3;
+        run("wait 4");
+        // light 5 + rent 5 + tax 2 = 12 from the starting 11: 11 paid, 1 becomes debt
+        assertEquals(0, PlayerMoney.get(game.player));
+        assertEquals(1, day().debt);
+        assertEquals(2, day().phase);
+        assertEquals(game.server.m_129783_(), game.player.m_9236_());
+        assertEquals(2, game.player.m_20183_().m_123341_());
+        assertTrue(game.mc.f_91080_ instanceof DayReportScreen);
+        assertTrue(game.screenLines().stream().anyMatch(l -> l.contains("40")));
+        run("press enter", "wait 1");
+        assertNull(game.mc.f_91080_);
+        day().phaseTicksLeft = 2;
+        run("wait 3");
+        assertEquals(2, day().currentDay);
+        assertEquals(1, day().phase);
+        assertEquals(shop(), game.player.m_9236_());
+    }
+
+    @Test
+    void timerPausesInTheWarehouseAndDayTenEndsTheGame() {
+        start();
+        sleepIntoShift();
+        long left = day().phaseTicksLeft;
+        run("/warehouse", "wait 20");
+        assertEquals(left, day().phaseTicksLeft);
+        game.player.m_8999_(shop(), 5.5, 11, 5.5, 0, 0);
+        day().currentDay = 10;
+        day().phaseTicksLeft = 2;
+        run("wait 3");
+        assertTrue(day().finished);
+        assertEquals(ShopDayData.ENDING_BAD, day().ending);
+    }
+
+    @Test
+    void breakTogglesOnlyDuringAShift() {
+        start();
+        com.example.shopmod.network.ModNetwork.CHANNEL.sendToServer(new com.example.shopmod.network.packets.BreakTogglePacket());
+        run("wait 1");
+        assertFalse(day().breakActive);
+        sleepIntoShift();
+        com.example.shopmod.network.ModNetwork.CHANNEL.sendToServer(new com.example.shopmod.network.packets.BreakTogglePacket());
+        run("wait 10");
+        assertTrue(day().breakActive);
+        assertEquals(2400 - 10, day().breakTicksLeft, 1);
+    }
+
+    @Test
+    void dyingDuringAShiftRespawnsInTheShop() {
+        start();
+        sleepIntoShift();
+        game.player.m_6469_(game.player.m_269291_().m_269341_(), 100);
+        run("wait 5");
+        assertEquals(shop(), game.player.m_9236_());
+        assertEquals(20.0f, game.player.m_21223_());
+        assertTrue(game.player.m_150109_().f_35974_.stream().anyMatch(s -> s.m_41720_() == ModItems.BROOM.get()));
+    }
+}
