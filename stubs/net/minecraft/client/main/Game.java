@@ -38,6 +38,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.ClientChatEvent;
+import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
 import net.minecraftforge.client.event.RegisterDimensionSpecialEffectsEvent;
@@ -57,6 +58,7 @@ public class Game implements AutoCloseable {
     public final IntegratedServer server;
     public final ServerPlayer player;
     private final Connection connection = new Connection(true);
+    private final de.maxhenkel.voicechat.plugins.PluginManager voice = new de.maxhenkel.voicechat.plugins.PluginManager();
     /** Server entity id → its client copy. */
     private final Map<Integer, Entity> copies = new HashMap<>();
     private boolean quit;
@@ -66,8 +68,10 @@ public class Game implements AutoCloseable {
         mc = new Minecraft(gameDir.toFile());
         ModLoader.load();
         loadClient();
+        mc.tick(); // the client ticks once on the title screen, with no world, before it joins one
         server = new IntegratedServer(gameDir.resolve("saves").resolve(world));
         server.start();
+        voice.loadPlugins(ModLoader.modClasses()); // Simple Voice Chat initialises its plugins when the server starts
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + playerName).getBytes(StandardCharsets.UTF_8)), playerName);
         player = new ServerPlayer(server, server.m_129783_(), profile);
         server.op(profile.getId(), cheats ? 4 : 0);
@@ -88,6 +92,7 @@ public class Game implements AutoCloseable {
         clientLoaded = true;
         ModLoader.post(new RegisterKeyMappingsEvent());
         ModLoader.post(new RegisterDimensionSpecialEffectsEvent());
+        ModLoader.post(new EntityRenderersEvent.RegisterLayerDefinitions());
         RegisterClientReloadListenersEvent reload = new RegisterClientReloadListenersEvent();
         ModLoader.post(reload);
         reloadListeners.addAll(reload.listeners());
@@ -336,8 +341,10 @@ public class Game implements AutoCloseable {
     }
 
     // ── speech (Simple Voice Chat) ──
+    /** The local player speaks the WAV (48 kHz 16-bit mono) into its voice chat connection: 20 ms Opus frames to the plugins. */
     private void speak(Path wav) {
-        throw new UnsupportedOperationException("speak needs the voice chat stand-in");
+        try { voice.speak(player, de.maxhenkel.voicechat.plugins.PluginManager.readWav(wav)); }
+        catch (java.io.IOException e) { throw new java.io.UncheckedIOException(e); }
     }
 
     // ── printing ──
