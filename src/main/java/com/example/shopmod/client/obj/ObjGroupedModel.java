@@ -18,14 +18,12 @@ public class ObjGroupedModel {
     public final List<Group> groups = new ArrayList<>();
 
     public static class Group {
-        public final String name;
         /** {minX, minY, minZ, maxX, maxY, maxZ} of the group's face vertices. */
         public final float[] bbox;
         private final ObjModel model;
         private ObjBakedModel baked;
 
-        Group(String name, float[] bbox, ObjModel model) {
-            this.name = name;
+        Group(float[] bbox, ObjModel model) {
             this.bbox = bbox;
             this.model = model;
         }
@@ -46,6 +44,7 @@ public class ObjGroupedModel {
         Map<String, StringBuilder> faces = new LinkedHashMap<>();
         Map<String, float[]> boxes = new LinkedHashMap<>();
         String current = "default";
+        int uvs = 0, normals = 0;
 
         String line;
         while ((line = reader.readLine()) != null) {
@@ -57,10 +56,24 @@ public class ObjGroupedModel {
                     positions.add(new float[]{Float.parseFloat(tok[1]), Float.parseFloat(tok[2]), Float.parseFloat(tok[3])});
                     shared.append(t).append('\n');
                 }
-                case "vt", "vn" -> shared.append(t).append('\n');
+                case "vt", "vn" -> {
+                    if (tok[0].equals("vt")) uvs++; else normals++;
+                    shared.append(t).append('\n');
+                }
                 case "g", "o" -> current = tok.length > 1 ? tok[1] : "group" + faces.size();
                 case "f" -> {
-                    faces.computeIfAbsent(current, k -> new StringBuilder()).append(t).append('\n');
+                    // relative (negative) indices count back from here: made absolute, as the group's text lists every vertex first
+                    StringBuilder face = faces.computeIfAbsent(current, k -> new StringBuilder()).append('f');
+                    int[] counts = {positions.size(), uvs, normals};
+                    for (int i = 1; i < tok.length; i++) {
+                        String[] ref = tok[i].split("/", -1);
+                        face.append(' ');
+                        for (int c = 0; c < ref.length; c++) {
+                            if (c > 0) face.append('/');
+                            if (!ref[c].isEmpty()) { int n = Integer.parseInt(ref[c]); face.append(n < 0 ? counts[c] + n + 1 : n); }
+                        }
+                    }
+                    face.append('\n');
                     float[] box = boxes.computeIfAbsent(current, k -> new float[]{
                             Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE});
                     for (int i = 1; i < tok.length; i++) {
@@ -79,7 +92,7 @@ public class ObjGroupedModel {
         ObjGroupedModel out = new ObjGroupedModel();
         for (Map.Entry<String, StringBuilder> e : faces.entrySet()) {
             ObjModel m = ObjModel.parse(new BufferedReader(new StringReader(shared + e.getValue().toString())));
-            out.groups.add(new Group(e.getKey(), boxes.get(e.getKey()), m));
+            out.groups.add(new Group(boxes.get(e.getKey()), m));
         }
         return out;
     }

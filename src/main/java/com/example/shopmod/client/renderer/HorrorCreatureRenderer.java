@@ -90,7 +90,7 @@ public class HorrorCreatureRenderer extends EntityRenderer<HorrorCreatureEntity>
             }
         }
 
-        model.render(ps, m_5478_(e), -1.0f);
+        model.render(ps, m_5478_(e), e.getKnockTime());
 
         ps.m_85849_();
 
