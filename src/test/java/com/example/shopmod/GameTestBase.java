@@ -15,7 +15,12 @@ public abstract class GameTestBase {
 
     protected Game start() { return start(true); }
 
+    /** Starts as a player who has already seen the tutorial video of this world (it would pause the game for a second). */
     protected Game start(boolean cheats) {
+        try {
+            java.nio.file.Files.createDirectories(dir.resolve("saves/world"));
+            java.nio.file.Files.writeString(dir.resolve("saves/world/shopmod_tutorial.txt"), "1");
+        } catch (java.io.IOException e) { throw new java.io.UncheckedIOException(e); }
         game = Game.start(dir, "world", "Player", cheats);
         return game;
     }

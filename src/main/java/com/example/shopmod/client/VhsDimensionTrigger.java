@@ -1,5 +1,7 @@
 package com.example.shopmod.client;
 
+import com.example.shopmod.client.screen.TutorialVideoScreen;
+
 import net.minecraft.client.Minecraft;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.event.TickEvent;
@@ -17,6 +19,7 @@ public class VhsDimensionTrigger {
     public static void onClientTick(TickEvent.ClientTickEvent e) {
         if (e.phase != TickEvent.Phase.END) return;
         Minecraft mc = Minecraft.m_91087_();
+        TutorialVideoScreen.resumeIfNeeded(mc);
         if (mc.f_91073_ == null) { wasInWorld = false; return; }
         if (mc.f_91074_ == null) return;
         if (!wasInWorld) {
@@ -24,6 +27,8 @@ public class VhsDimensionTrigger {
             if (!VhsConfig.hasChosen()) {
                 VhsConfig.save(1);   // первый запуск: включаем пресет 1 (VHS)
             }
+            TutorialConfig.load();   // обучающее видео, пока его не досмотрели
+            if (!TutorialConfig.tutorialDone) mc.m_91152_(new TutorialVideoScreen());
             wasInWorld = true;
         }
     }

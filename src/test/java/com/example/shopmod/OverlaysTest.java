@@ -1,0 +1,190 @@
+package com.example.shopmod;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.example.shopmod.client.screen.DayReportScreen;
+import com.example.shopmod.client.screen.ElectricalPanelScreen;
+import com.example.shopmod.economy.ShopDayData;
+import com.example.shopmod.economy.ShopEconomy;
+import com.example.shopmod.electricity.PowerOutageData;
+
+import java.util.stream.Collectors;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.DisconnectedScreen;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.phys.Vec3;
+
+import org.junit.jupiter.api.Test;
+
+/** J5 day report, J24 panel and darkness, J23 task notices and the GIF monster, J10 glitch, J11 entry fall, J32 "404". */
+class OverlaysTest extends GameTestBase {
+
+    private boolean shows(String text) { return game.screenLines().stream().anyMatch(l -> l.contains("\"" + text + "\"")); }
+
+    private void assertShows(String... texts) {
+        for (String t : texts) assertTrue(shows(t), () -> "no \"" + t + "\" on " + String.join("\n", game.screenLines()));
+    }
+
+    private boolean heard(String sound) { return game.mc.m_91106_().log().stream().anyMatch(l -> l.startsWith("[sound] " + sound + " ")); }
+
+    private ShopDayData day() { return ShopEconomy.get(ShopEconomy.shopLevel(game.server)); }
+
+    /** Sleeps in a bed in the overworld until the shift of day 1 starts in the shop. */
+    private void sleepIntoShift() {
+        run("/setblock 2 -60 0 minecraft:white_bed", "/time set 13000", "wait 1", "use 2 -60 0", "wait 100");
+    }
+
+    private long hudFills() {
+        GuiGraphics h = game.mc.lastHud();
+        return h == null ? 0 : h.drawn().stream().filter(d -> d.kind().equals("fill")).count();
+    }
+
+    private Vec3 camera() { return game.mc.f_91063_.m_109153_().m_90583_(); }
+
+    @Test
+    void dayReportShowsTheDaysNumbersAndClosesWithEnter() {
+        start();
+        sleepIntoShift();
+        day().dayIncome = 40;
+        day().phaseTicksLeft = 3;
+        run("wait 4");
+        assertTrue(game.mc.f_91080_ instanceof DayReportScreen);
+        assertShows("ОТЧЁТ ЗА ДЕНЬ 1 / 10", "+40$", "-5$", "Налог 5%", "-2$", "-12$", "0$", "ДОЛГ", "-1$", "ПРОДОЛЖИТЬ");
+        run("press enter", "wait 1");
+        assertNull(game.mc.f_91080_);
+    }
+
+    @Test
+    void lastDayReportShowsTheTotalsAndClosesWithItsButton() {
+        start();
+        sleepIntoShift();
+        game.server.execute(() -> com.example.shopmod.economy.PlayerMoney.set(game.player, 500));
+        day().currentDay = 10;
+        day().phaseTicksLeft = 3;
+        run("wait 4");
+        assertShows("ИТОГИ", "-50$", "-100$", "400$", "ЗАВЕРШИТЬ");
+        assertFalse(shows("ДОЛГ"));
+        clickOn("ЗАВЕРШИТЬ");
+        run("wait 1");
+        assertNull(game.mc.f_91080_);
+    }
+
+    private PowerOutageData power() {
+        return ((ServerLevel) game.player.m_9236_()).m_8895_().m_164861_(PowerOutageData::load, PowerOutageData::new, PowerOutageData.NAME);
+    }
+
+    private int darkness() { return com.mojang.blaze3d.vertex.Tesselator.m_85913_().drawnVertices(); }
+
+    @Test
+    void panelTurnsThePowerBackOnAndTheDarknessLifts() {
+        start();
+        enterShop();
+        run("/setblock 5 11 7 shopmod:electrical_panel", "wait 1", "use 5 11 7", "wait 2");
+        assertShows("Electrical panel", "Everything works", "230 V", "Close");
+        clickOn("Close");
+        run("wait 1");
+        assertNull(game.mc.f_91080_);
+        for (int night = 0; night < 30 && !power().powerOff; night++) run("/time set 12990", "wait 30", "/time set 1000", "wait 2");
+        int before = darkness();
+        run("wait 1");
+        assertTrue(darkness() >= before + 4); // the dark quad over the world
+        assertShows("Fix the light at the electrical panel");
+        run("use 5 11 7", "wait 2");
+        assertTrue(game.mc.f_91080_ instanceof ElectricalPanelScreen);
+        assertShows("The power is off!", "Turn on", "0 V");
+        clickOn("Turn on");
+        run("wait 2");
+        assertNull(game.mc.f_91080_);
+        assertFalse(power().powerOff);
+        before = darkness();
+        run("wait 1");
+        assertEquals(before, darkness());
+    }
+
+    private boolean hudBlits(String tex) { return game.mc.lastHud() != null && game.mc.lastHud().drawn().stream().anyMatch(d -> d.text().equals(tex)); }
+
+    @Test
+    void taskLeftThreeMinutesBringsTheGifMonsterAndTheKick() {
+        start();
+        enterShop();
+        run("/setblock 6 11 20 shopmod:dirt_spot", "/setblock 8 11 20 shopmod:dirt_spot", "/setblock 10 11 20 shopmod:dirt_spot", "wait 20");
+        assertShows("Task", "Clean the floor");
+        run("wait 3560");
+        assertFalse(hudBlits("shopmod:textures/gui/gif_monster.png"));
+        run("wait 40");
+        assertTrue(hudBlits("shopmod:textures/gui/gif_monster.png"));
+        assertTrue(heard("shopmod:gif_screamer"));
+        run("wait 100");
+        assertTrue(game.mc.f_91080_ instanceof DisconnectedScreen);
+        assertShows("Do your tasks.", "You were kicked for not doing your tasks.");
+        assertNull(game.mc.f_91073_);
+    }
+
+    @Test
+    void doneTaskNoticeSlidesAway() {
+        start();
+        enterShop();
+        run("/setblock 6 11 20 shopmod:dirt_spot", "/setblock 8 11 20 shopmod:dirt_spot", "/setblock 10 11 20 shopmod:dirt_spot", "wait 20");
+        assertShows("Clean the floor");
+        run("/setblock 10 11 20 minecraft:air", "wait 30");
+        assertFalse(shows("Clean the floor"));
+    }
+
+    @Test
+    void firstEntryFallsFromHighAbove() {
+        start();
+        enterShop();
+        run("wait 1");
+        assertTrue(camera().f_82480_ > game.mc.f_91074_.m_146892_().f_82480_ + 40);
+        assertTrue(heard("minecraft:item.elytra.flying"));
+        run("wait 50");
+        assertTrue(camera().f_82480_ > game.mc.f_91074_.m_146892_().f_82480_ + 0.1);
+        run("wait 50");
+        assertTrue(camera().m_82554_(game.mc.f_91074_.m_146892_()) < 0.01);
+        assertTrue(heard("minecraft:entity.enderman.teleport"));
+        run("/warehouse", "wait 2");
+        enterShop();
+        run("wait 1");
+        assertTrue(camera().m_82554_(game.mc.f_91074_.m_146892_()) < 0.01);
+    }
+
+    @Test
+    void boundaryGlitchFillsTheScreenForASecondAndAHalf() {
+        start();
+        enterShop();
+        run("wait 100");
+        long calm = hudFills();
+        run("/tp 95 11 5");
+        for (int i = 0; i < 40 && !heard("shopmod:glitch"); i++) run("wait 1");
+        assertTrue(heard("shopmod:glitch"));
+        run("wait 14");
+        assertTrue(hudFills() > calm + 100); // black flash, noise bands and interlacing lines
+        run("wait 20");
+        assertTrue(hudFills() < calm + 50); // (the task notices flicker a few fills of their own)
+    }
+
+    /** The letters the last frame drew in these colours (the plain copies, not the red and cyan ghosts). */
+    private String letters(java.util.Set<Integer> colors) {
+        return game.mc.lastHud().drawn().stream().filter(d -> d.kind().equals("text") && colors.contains(d.color()))
+                .map(GuiGraphics.Drawn::text).collect(Collectors.joining());
+    }
+
+    private static final java.util.Set<Integer> REPLY = java.util.Set.of(0xFFEAEAEA),
+            RAINBOW = java.util.Set.of(0xFFFF0040, 0xFFFF7A00, 0xFFFFE000, 0xFF36FF2E, 0xFF00E5FF, 0xFF2A6BFF, 0xFFB14BFF);
+
+    @Test
+    void chatInTheShopShowsTheGlitching404WithTheText() throws InterruptedException {
+        start();
+        run("outside", "wait 1");
+        for (int i = 0; i < 5; i++) { assertFalse(letters(REPLY).contains("utsid")); Thread.sleep(50); run("wait 1"); } // not outside the shop
+        enterShop();
+        run("wait 100", "hello", "wait 1");
+        for (int i = 0; i < 40 && !(letters(RAINBOW).equals("404") && letters(REPLY).equals("hello")); i++) { Thread.sleep(50); run("wait 1"); }
+        assertEquals("404", letters(RAINBOW)); // a letter glitches now and then, so a clean frame is awaited
+        assertEquals("hello", letters(REPLY));
+    }
+}
