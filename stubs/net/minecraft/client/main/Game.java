@@ -316,9 +316,8 @@ public class Game implements AutoCloseable {
         int code = keyCode(name);
         if (mc.f_91080_ != null) { mc.f_91080_.m_7933_(code, 0, 0); return; }
         for (KeyMapping k : KeyMapping.ALL) if (k.key() == code) k.click();
-        if (k(code, mc.f_91066_.f_92094_)) serverSide(() -> player.m_182294_(false));
+        if (code == mc.f_91066_.f_92094_.key()) serverSide(() -> player.m_182294_(false));
     }
-    private static boolean k(int code, KeyMapping m) { return m.key() == code; }
 
     public void scroll(double delta) {
         if (mc.f_91080_ != null) { mc.f_91080_.m_6050_(0, 0, delta); return; }
