@@ -13,7 +13,6 @@ public enum ChatFormatting {
     ChatFormatting(char code, int color) { this.code = code; this.color = color; }
 
     public Integer m_126665_() { return color < 0 ? null : color; }
-    public boolean m_126664_() { return color < 0 && this != RESET; }
     @Override public String toString() { return "§" + code; }
 
     /** stripFormatting */

@@ -17,11 +17,11 @@ public class Camera {
         xRot = e.m_146909_(); yRot = e.m_146908_();
     }
     public Vec3 m_90583_() { return position; }
-    public void m_90584_(Vec3 p) { position = p; }
+    /** setPosition: the mod finds it by its one Vec3 parameter. */
+    protected void m_90584_(Vec3 p) { position = p; }
     public float m_90589_() { return xRot; }
     public float m_90590_() { return yRot; }
     public void m_90572_(float yaw, float pitch) { yRot = yaw; xRot = pitch; }
-    public Entity m_90592_() { return entity; }
     public Quaternionf m_253121_() {
         return new Quaternionf().rotationYXZ((float) Math.toRadians(-yRot), (float) Math.toRadians(xRot), 0f);
     }

@@ -20,10 +20,8 @@ public class KeyMapping {
         ALL.add(this);
     }
 
-    public String m_90860_() { return name; }
     public int key() { return key; }
     public boolean m_90857_() { return down; }
-    public void m_7249_(boolean d) { down = d; }
     public boolean m_90859_() {
         if (clickCount == 0) return false;
         clickCount--;

@@ -25,8 +25,6 @@ public class CommandSourceStack {
     public MinecraftServer m_81377_() { return server; }
     public ServerLevel m_81372_() { return level; }
     public Vec3 m_81371_() { return position; }
-    public Entity m_81373_() { return entity; }
-    public ServerPlayer m_230896_() { return entity instanceof ServerPlayer p ? p : null; }
     public ServerPlayer m_81375_() throws CommandSyntaxException {
         if (entity instanceof ServerPlayer p) return p;
         throw new CommandSyntaxException("A player is required to run this command here");

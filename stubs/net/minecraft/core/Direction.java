@@ -30,7 +30,6 @@ public enum Direction implements StringRepresentable {
     public float m_122435_() {
         return switch (this) { case SOUTH -> 0f; case WEST -> 90f; case NORTH -> 180f; case EAST -> 270f; default -> 0f; };
     }
-    public int m_122416_() { return switch (this) { case SOUTH -> 0; case WEST -> 1; case NORTH -> 2; case EAST -> 3; default -> -1; }; }
 
     /** fromYRot */
     public static Direction m_122364_(double yaw) {
@@ -43,7 +42,6 @@ public enum Direction implements StringRepresentable {
     public enum Axis {
         X, Y, Z;
         public boolean m_122479_() { return this != Y; }
-        public boolean m_122478_() { return this == Y; }
     }
 
     public enum Plane implements Iterable<Direction> {

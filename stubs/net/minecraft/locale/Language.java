@@ -50,7 +50,6 @@ public class Language {
         }
         return key;
     }
-    public boolean m_6722_(String key) { return table.containsKey(key); }
 
     /** Fills %s and %n$s with the arguments, as the game's translations do. */
     public static String format(String pattern, Object... args) {

@@ -13,7 +13,6 @@ public class CompoundTag implements Tag {
     private final Map<String, Tag> tags = new LinkedHashMap<>();
 
     public Tag m_128365_(String key, Tag value) { return tags.put(key, value); }
-    public Tag m_128423_(String key) { return tags.get(key); }
     public void m_128344_(String key, byte v) { tags.put(key, new NumericTag((byte) 1, v)); }
     public void m_128376_(String key, short v) { tags.put(key, new NumericTag((byte) 2, v)); }
     public void m_128405_(String key, int v) { tags.put(key, new NumericTag((byte) 3, v)); }
@@ -23,7 +22,6 @@ public class CompoundTag implements Tag {
     public void m_128379_(String key, boolean v) { m_128344_(key, (byte) (v ? 1 : 0)); }
     public void m_128359_(String key, String v) { tags.put(key, StringTag.m_129297_(v)); }
     public void m_128385_(String key, int[] v) { tags.put(key, new IntArrayTag(v)); }
-    public void m_128388_(String key, long[] v) { tags.put(key, new LongArrayTag(v)); }
     public void m_128362_(String key, UUID id) { tags.put(key, new IntArrayTag(new int[]{
             (int) (id.getMostSignificantBits() >> 32), (int) id.getMostSignificantBits(),
             (int) (id.getLeastSignificantBits() >> 32), (int) id.getLeastSignificantBits()})); }
@@ -42,7 +40,6 @@ public class CompoundTag implements Tag {
         if (t == null) return false;
         return t.m_7060_() == type || type == 99 && t instanceof NumericTag;
     }
-    public byte m_128435_(String key) { Tag t = tags.get(key); return t == null ? 0 : t.m_7060_(); }
 
     private NumericTag num(String key) { return tags.get(key) instanceof NumericTag n ? n : null; }
     public byte m_128445_(String key) { NumericTag n = num(key); return n == null ? 0 : n.m_7063_(); }

@@ -10,7 +10,6 @@ public class IntArrayTag implements Tag {
 
     public IntArrayTag(int[] value) { this.value = value; }
 
-    public int[] m_128648_() { return value; }
     @Override public byte m_7060_() { return 11; }
     @Override public Tag m_6426_() { return new IntArrayTag(value.clone()); }
     @Override public void write(DataOutput out) throws IOException { out.writeInt(value.length); for (int v : value) out.writeInt(v); }

@@ -19,7 +19,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
 
     public CompoundTag m_128728_(int i) { return i < size() && get(i) instanceof CompoundTag c ? c : new CompoundTag(); }
     public String m_128778_(int i) { return i < size() ? get(i).m_7916_() : ""; }
-    public int m_128775_(int i) { return i < size() && get(i) instanceof NumericTag n ? n.m_7047_() : 0; }
 
     @Override public byte m_7060_() { return 9; }
     @Override public Tag m_6426_() { ListTag c = new ListTag(); for (Tag t : list) c.add(t.m_6426_()); return c; }

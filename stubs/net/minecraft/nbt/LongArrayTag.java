@@ -12,7 +12,6 @@ public class LongArrayTag implements Tag {
     public LongArrayTag(long[] value) { this.value = value; }
     public LongArrayTag(List<Long> value) { this(value.stream().mapToLong(Long::longValue).toArray()); }
 
-    public long[] m_128851_() { return value; }
     @Override public byte m_7060_() { return 12; }
     @Override public Tag m_6426_() { return new LongArrayTag(value.clone()); }
     @Override public void write(DataOutput out) throws IOException { out.writeInt(value.length); for (long v : value) out.writeLong(v); }

@@ -15,7 +15,6 @@ public class Connection {
 
     public Connection(boolean hasClient) { this.hasClient = hasClient; }
 
-    public boolean hasClient() { return hasClient; }
     public void m_129507_() { hasClient = false; }
 
     /** Something for the client to do when it next reads its connection; a connection without a client keeps only the message. */

@@ -37,9 +37,4 @@ public class FriendlyByteBuf extends UnpooledHeapByteBuf {
         readBytes(b);
         return new String(b, StandardCharsets.UTF_8);
     }
-
-    public FriendlyByteBuf m_130077_(UUID id) { writeLong(id.getMostSignificantBits()); writeLong(id.getLeastSignificantBits()); return this; }
-    public UUID m_130259_() { return new UUID(readLong(), readLong()); }
-    public FriendlyByteBuf m_130085_(ResourceLocation id) { return m_130070_(id.toString()); }
-    public ResourceLocation m_130281_() { return new ResourceLocation(m_130277_()); }
 }

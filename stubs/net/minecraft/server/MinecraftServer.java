@@ -137,12 +137,10 @@ public abstract class MinecraftServer implements Executor {
     public ServerLevel m_129880_(ResourceKey<Level> key) { return levels.get(key); }
     public ServerLevel m_129783_() { return levels.get(Level.f_46428_); }
     public Iterable<ServerLevel> m_129785_() { return levels.values(); }
-    public java.util.Set<ResourceKey<Level>> m_129784_() { return levels.keySet(); }
     public PlayerList m_6846_() { return playerList; }
     public StructureTemplateManager m_236738_() { return structures; }
     public Path m_129843_(LevelResource r) { return worldDir.resolve(r.id()).normalize(); }
     public long seed() { return seed; }
-    public int m_129921_() { return tickCount; }
 
     // ── commands ──
     public Commands m_129892_() { return commands; }

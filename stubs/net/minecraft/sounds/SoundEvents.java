@@ -16,7 +16,6 @@ public final class SoundEvents {
     public static final SoundEvent f_12088_ = of("entity.experience_orb.pickup");
     public static final Holder<SoundEvent> f_12216_ = Holder.m_205709_(of("block.note_block.bit"));
     public static final SoundEvent f_12442_ = of("block.stone.step");
-    public static final SoundEvent f_12443_ = of("block.wood.step");
     public static final SoundEvent f_12446_ = of("block.stone.break");
     public static final Holder<SoundEvent> f_12490_ = Holder.m_205709_(of("block.note_block.hat"));
     public static final SoundEvent f_12503_ = of("entity.player.levelup");

@@ -10,8 +10,6 @@ public interface RandomSource {
     default double m_188500_() { return random().nextDouble(); }
     default float m_188501_() { return random().nextFloat(); }
     default boolean m_188499_() { return random().nextBoolean(); }
-    default long m_188505_() { return random().nextLong(); }
-    default double m_188583_() { return random().nextGaussian(); }
 
     static RandomSource m_216327_() { Random r = new Random(); return () -> r; }
     static RandomSource m_216335_(long seed) { Random r = new Random(seed); return () -> r; }

@@ -92,5 +92,4 @@ public final class ModLoader {
         }
     }
 
-    public static boolean isClient() { return FMLEnvironment.dist == Dist.CLIENT; }
 }

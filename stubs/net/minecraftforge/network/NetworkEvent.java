@@ -2,27 +2,18 @@
 package net.minecraftforge.network;
 
 import java.util.concurrent.CompletableFuture;
-import net.minecraft.network.Connection;
 import net.minecraft.server.level.ServerPlayer;
 
 public class NetworkEvent {
     public static class Context {
-        private final Connection connection;
-        private final NetworkDirection direction;
         private final ServerPlayer sender;
-        private boolean handled;
 
-        public Context(Connection connection, NetworkDirection direction, ServerPlayer sender) {
-            this.connection = connection; this.direction = direction; this.sender = sender;
-        }
+        public Context(ServerPlayer sender) { this.sender = sender; }
 
-        public NetworkDirection getDirection() { return direction; }
-        public Connection getNetworkManager() { return connection; }
         /** The sending player on the server; null on the client. */
         public ServerPlayer getSender() { return sender; }
         /** Messages are handled on the main thread here, so the work runs at once. */
         public CompletableFuture<Void> enqueueWork(Runnable r) { r.run(); return CompletableFuture.completedFuture(null); }
-        public void setPacketHandled(boolean h) { handled = h; }
-        public boolean getPacketHandled() { return handled; }
+        public void setPacketHandled(boolean h) {}
     }
 }

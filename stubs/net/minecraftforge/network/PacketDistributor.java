@@ -30,7 +30,6 @@ public class PacketDistributor<T> {
     private PacketDistributor(Function<T, List<Connection>> targets) { this.targets = targets; }
 
     public PacketTarget with(Supplier<T> input) { return new PacketTarget(targets.apply(input.get())); }
-    public PacketTarget noArg() { return new PacketTarget(targets.apply(null)); }
 
     public record PacketTarget(List<Connection> connections) {}
 }

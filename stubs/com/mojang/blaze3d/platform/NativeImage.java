@@ -25,7 +25,6 @@ public class NativeImage implements AutoCloseable {
     public int m_84982_() { return width; }
     public int m_85084_() { return height; }
     public void m_84988_(int x, int y, int abgr) { pixels[y * width + x] = abgr; }
-    public int m_84985_(int x, int y) { return pixels[y * width + x]; }
     @Override public void close() {}
 
     public enum Format { RGBA, RGB, LUMINANCE_ALPHA, LUMINANCE }

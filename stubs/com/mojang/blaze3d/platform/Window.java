@@ -8,6 +8,4 @@ public class Window {
     public int m_85442_() { return height; }
     public int m_85445_() { return width / scale; }
     public int m_85446_() { return height / scale; }
-    public double m_85449_() { return scale; }
-    public long m_85439_() { return 0L; }
 }

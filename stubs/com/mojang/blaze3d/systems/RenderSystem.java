@@ -17,16 +17,13 @@ public final class RenderSystem {
     public static void defaultBlendFunc() {}
     public static void enableDepthTest() { depthTest = true; }
     public static void disableDepthTest() { depthTest = false; }
-    public static void depthMask(boolean b) {}
     public static void setShader(Supplier<ShaderInstance> shader) {}
     public static void setShaderTexture(int unit, ResourceLocation texture) {}
-    public static void setShaderColor(float r, float g, float b, float a) {}
     public static void clearColor(float r, float g, float b, float a) { clearColor[0] = r; clearColor[1] = g; clearColor[2] = b; clearColor[3] = a; }
     public static void clear(int mask, boolean checkError) {}
     public static void backupProjectionMatrix() { savedProjection = new Matrix4f(projection); }
     public static void restoreProjectionMatrix() { projection = new Matrix4f(savedProjection); }
     public static void setProjectionMatrix(Matrix4f m, VertexSorting sorting) { projection = new Matrix4f(m); }
-    public static Matrix4f getProjectionMatrix() { return projection; }
     /** The colour the sky was last cleared to. */
     public static float[] clearColorValue() { return clearColor.clone(); }
 }

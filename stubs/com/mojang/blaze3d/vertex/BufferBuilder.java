@@ -5,6 +5,5 @@ public class BufferBuilder extends RecordingVertexConsumer {
     private boolean building;
 
     public void m_166779_(VertexFormat.Mode mode, VertexFormat format) { vertices().clear(); building = true; }
-    public boolean m_85732_() { return building; }
     int end() { building = false; int n = vertices().size(); vertices().clear(); return n; }
 }

@@ -3,6 +3,5 @@ package com.mojang.blaze3d.vertex;
 
 public final class DefaultVertexFormat {
     public static final VertexFormat f_85815_ = new VertexFormat("position_color");
-    public static final VertexFormat f_85817_ = new VertexFormat("position_tex");
     public static final VertexFormat f_85812_ = new VertexFormat("new_entity");
 }

@@ -17,9 +17,7 @@ public class PoseStack {
         if (stack.size() == 1) throw new IllegalStateException("Pose stack underflow");
         stack.removeLast();
     }
-    public boolean m_85851_() { return stack.size() == 1; }
     public Pose m_85850_() { return stack.getLast(); }
-    public int depth() { return stack.size(); }
 
     public void m_85837_(double x, double y, double z) { m_252880_((float) x, (float) y, (float) z); }
     public void m_252880_(float x, float y, float z) { stack.getLast().pose.translate(x, y, z); }
@@ -30,9 +28,6 @@ public class PoseStack {
         else p.normal.scale(1f / x, 1f / y, 1f / z);
     }
     public void m_252781_(Quaternionf q) { Pose p = stack.getLast(); p.pose.rotate(q); p.normal.rotate(q); }
-    public void m_272245_(Quaternionf q, float x, float y, float z) { Pose p = stack.getLast(); p.pose.rotateAround(q, x, y, z); p.normal.rotate(q); }
-    public void m_166856_() { Pose p = stack.getLast(); p.pose.identity(); p.normal.identity(); }
-    public void m_252931_(Matrix4f m) { stack.getLast().pose.mul(m); }
 
     public static final class Pose {
         final Matrix4f pose;

@@ -31,8 +31,6 @@ public class GuiGraphics {
     }
     public PoseStack m_280168_() { return pose; }
     public MultiBufferSource.BufferSource m_280091_() { return buffers; }
-    public int m_280182_() { return minecraft.m_91268_().m_85445_(); }
-    public int m_280206_() { return minecraft.m_91268_().m_85446_(); }
 
     public void m_280509_(int x1, int y1, int x2, int y2, int color) { drawn.add(at("fill", "", x1, y1, color)); }
     public void m_280024_(int x1, int y1, int x2, int y2, int from, int to) { drawn.add(at("fill", "", x1, y1, from)); }
@@ -44,14 +42,11 @@ public class GuiGraphics {
         return x + font.m_92895_(text);
     }
     public int m_280614_(Font font, Component text, int x, int y, int color, boolean shadow) { return m_280056_(font, text.getString(), x, y, color, shadow); }
-    public int m_280488_(Font font, String text, int x, int y, int color) { return m_280056_(font, text, x, y, color, true); }
-    public int m_280430_(Font font, Component text, int x, int y, int color) { return m_280056_(font, text.getString(), x, y, color, true); }
     public void m_280137_(Font font, String text, int x, int y, int color) { m_280056_(font, text, x - font.m_92895_(text) / 2, y, color, true); }
     public void m_280653_(Font font, Component text, int x, int y, int color) { m_280137_(font, text.getString(), x, y, color); }
 
     public void m_280163_(ResourceLocation tex, int x, int y, float u, float v, int w, int h, int tw, int th) { drawn.add(at("blit", tex.toString(), x, y, 0)); }
     public void m_280411_(ResourceLocation tex, int x, int y, int w, int h, float u, float v, int uw, int vh, int tw, int th) { drawn.add(at("blit", tex.toString(), x, y, 0)); }
-    public void m_280218_(ResourceLocation tex, int x, int y, int u, int v, int w, int h) { drawn.add(at("blit", tex.toString(), x, y, 0)); }
 
     /** renderItem: recorded, and drawn through the item's renderer. */
     public void m_280480_(ItemStack stack, int x, int y) {

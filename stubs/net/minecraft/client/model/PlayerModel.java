@@ -23,5 +23,4 @@ public class PlayerModel<T extends LivingEntity> extends HumanoidModel<T> {
         return mesh;
     }
 
-    public boolean slim() { return slim; }
 }

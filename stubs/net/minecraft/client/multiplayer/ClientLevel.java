@@ -66,5 +66,4 @@ public class ClientLevel extends Level {
         Minecraft.m_91087_().m_91106_().say(String.format("[sound] %s @ %.1f %.1f %.1f", sound.m_11660_(), x, y, z));
     }
     @Override public void m_7106_(ParticleOptions p, double x, double y, double z, double dx, double dy, double dz) { particles++; }
-    public int particleCount() { return particles; }
 }

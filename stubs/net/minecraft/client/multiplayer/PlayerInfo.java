@@ -10,7 +10,6 @@ public class PlayerInfo {
 
     public PlayerInfo(GameProfile profile) { this.profile = profile; }
 
-    public GameProfile m_105312_() { return profile; }
     public String m_105336_() { return DefaultPlayerSkin.m_118629_(profile.getId()); }
     public ResourceLocation m_105337_() { return DefaultPlayerSkin.m_118627_(profile.getId()); }
 }

@@ -2,5 +2,5 @@
 package net.minecraft.client.multiplayer;
 
 public class ServerData {
-    public String f_105362_, f_105363_;
+    public String f_105363_;
 }

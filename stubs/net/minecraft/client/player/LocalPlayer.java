@@ -8,7 +8,6 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.network.chat.Component;
 
 public class LocalPlayer extends AbstractClientPlayer {
-    public Input f_108618_ = new Input();
     public final ClientPacketListener f_108617_;
 
     public LocalPlayer(ClientLevel level, GameProfile profile, ClientPacketListener connection) { super(level, profile); this.f_108617_ = connection; }

@@ -29,7 +29,6 @@ public abstract class DimensionSpecialEffects {
     public abstract Vec3 m_5927_(Vec3 fogColor, float brightness);
     public abstract boolean m_5781_(int x, int y);
     public float[] m_7518_(float timeOfDay, float partial) { return null; }
-    public SkyType m_108883_() { return skyType; }
 
     // Forge's hooks: true when the dimension drew it itself
     public boolean renderSky(ClientLevel level, int ticks, float partial, PoseStack pose, Camera camera, Matrix4f projection, boolean isFoggy, Runnable setupFog) { return false; }

@@ -55,8 +55,6 @@ public class GameRenderer {
         }
     }
 
-    /** What the last frame's view events left. */
-    public float fov() { return fov; }
     public float roll() { return roll; }
     public float[] fog() { return new float[]{fogRed, fogGreen, fogBlue, fogNear, fogFar}; }
 

@@ -22,10 +22,7 @@ public interface MultiBufferSource {
             buffers.clear();
             batches++;
         }
-        public void m_109912_(RenderType type) { RecordingVertexConsumer r = buffers.remove(type.toString()); if (r != null) vertexCount += r.vertices().size(); }
 
         public Map<String, RecordingVertexConsumer> pending() { return buffers; }
-        /** Vertices drawn in ended batches. */
-        public int vertexCount() { return vertexCount; }
     }
 }

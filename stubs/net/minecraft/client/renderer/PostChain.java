@@ -27,7 +27,5 @@ public class PostChain implements AutoCloseable {
 
     public String m_110022_() { return name; }
     public void m_110023_(float partial) { processed++; }
-    public int processed() { return processed; }
-    public int passes() { return passes; }
     @Override public void close() {}
 }

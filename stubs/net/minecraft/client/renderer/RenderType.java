@@ -18,15 +18,8 @@ public class RenderType {
 
     public static RenderType m_110451_() { return SOLID; }
     public static RenderType m_110463_() { return CUTOUT; }
-    public static RenderType m_110466_() { return TRANSLUCENT; }
-    public static RenderType m_285907_() { return GUI; }
-    public static RenderType m_110502_() { return LIGHTNING; }
     public static RenderType m_110446_(ResourceLocation tex) { return new RenderType("entity_cutout", tex); }
     public static RenderType m_110458_(ResourceLocation tex) { return new RenderType("entity_cutout_no_cull", tex); }
-    public static RenderType m_110473_(ResourceLocation tex) { return new RenderType("entity_translucent", tex); }
-    public static RenderType m_110452_(ResourceLocation tex) { return new RenderType("entity_solid", tex); }
-    public static RenderType m_110488_(ResourceLocation tex) { return new RenderType("eyes", tex); }
     public static RenderType m_269058_() { return new RenderType("text_background", null); }
     public static RenderType m_269508_() { return new RenderType("gui_overlay", null); }
-    public static RenderType m_181444_(ResourceLocation tex) { return new RenderType("text", tex); }
 }

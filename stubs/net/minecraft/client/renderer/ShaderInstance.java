@@ -5,6 +5,4 @@ public class ShaderInstance {
     private final String name;
 
     public ShaderInstance(String name) { this.name = name; }
-
-    public String m_173365_() { return name; }
 }

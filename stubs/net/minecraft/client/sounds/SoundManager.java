@@ -22,7 +22,6 @@ public class SoundManager {
     public void m_120386_(ResourceLocation id, SoundSource source) {
         playing.removeIf(s -> (id == null || s.m_7904_().equals(id)) && (source == null || s.m_8070_() == source));
     }
-    public void m_120407_() { playing.clear(); }
 
     /** Each client tick the tickable sounds update, and stopped ones end. */
     public void tick() {
@@ -36,5 +35,4 @@ public class SoundManager {
 
     public void say(String line) { log.add(line); System.out.println(line); }
     public List<String> log() { return log; }
-    public List<SoundInstance> playing() { return new ArrayList<>(playing); }
 }

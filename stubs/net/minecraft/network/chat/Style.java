@@ -12,5 +12,4 @@ public class Style {
         for (ChatFormatting f : formats) if (f.m_126665_() != null) return f.m_126665_();
         return null;
     }
-    public boolean m_131154_() { return formats.contains(ChatFormatting.BOLD); }
 }

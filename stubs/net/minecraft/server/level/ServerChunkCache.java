@@ -28,5 +28,4 @@ public class ServerChunkCache {
     }
 
     public boolean m_5563_(int x, int z) { return loaded.containsKey(ChunkPos.m_45589_(x, z)); }
-    public int loadedCount() { return loaded.size(); }
 }

@@ -63,10 +63,8 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     public StructureTemplateManager m_215082_() { return server.m_236738_(); }
     public long m_7328_() { return server.seed(); }
     public BlockPos m_220360_() { return spawn; }
-    public void m_8733_(BlockPos pos, float angle) { spawn = pos; }
     public void m_8615_(long time) { dayTime = time; }
     public void m_8606_(int clear, int rain, boolean raining, boolean thundering) { this.raining = raining; }
-    public boolean m_46471_() { return raining; }
     boolean wasChunkSeen(long key) { return seenChunks.contains(key); }
     void markChunkSeen(long key) { seenChunks.add(key); }
     @Override public boolean m_7232_(int cx, int cz) { return chunkSource.m_5563_(cx, cz); }
@@ -82,7 +80,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         for (Entity e : entities.values()) if (e.m_20148_().equals(id)) return e;
         return null;
     }
-    public boolean m_47205_(Entity e) { return m_7967_(e); }
 
     // ── sounds and particles go to the players of this level ──
     @Override

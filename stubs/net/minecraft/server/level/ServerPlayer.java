@@ -96,6 +96,4 @@ public class ServerPlayer extends Player {
         super.m_8119_();
         if (respawnIn >= 0 && respawnIn-- == 0) f_8924_.execute(() -> f_8924_.m_6846_().m_11236_(this, false));
     }
-
-    public BlockPos m_8961_() { return null; }
 }

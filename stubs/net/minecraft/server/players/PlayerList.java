@@ -33,10 +33,6 @@ public class PlayerList {
         for (ServerPlayer p : players) if (p.m_20148_().equals(id)) return p;
         return null;
     }
-    public ServerPlayer m_11255_(String name) {
-        for (ServerPlayer p : players) if (p.m_36316_().getName().equalsIgnoreCase(name)) return p;
-        return null;
-    }
 
     /** placeNewPlayer: back where the player was saved, or at the world spawn. */
     public void m_11261_(Connection connection, ServerPlayer player) {

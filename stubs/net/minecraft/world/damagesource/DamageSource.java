@@ -16,7 +16,5 @@ public class DamageSource {
 
     public boolean m_269533_(TagKey<DamageSource> tag) { return tags.contains(tag); }
     public Entity m_7639_() { return causing; }
-    public Entity m_7640_() { return direct; }
-    public String m_19385_() { return msgId; }
     @Override public String toString() { return "DamageSource (" + msgId + ")"; }
 }

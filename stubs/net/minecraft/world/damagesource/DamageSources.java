@@ -10,6 +10,4 @@ public class DamageSources {
     public DamageSource m_269333_(LivingEntity mob) { return new DamageSource("mob", mob, mob, Set.of()); }
     public DamageSource m_269075_(Player player) { return new DamageSource("player", player, player, Set.of()); }
     public DamageSource m_269341_() { return new DamageSource("generic", null, null, Set.of()); }
-    public DamageSource m_287172_() { return new DamageSource("genericKill", null, null, Set.of(DamageTypeTags.f_268738_)); }
-    public DamageSource m_268989_() { return new DamageSource("fall", null, null, Set.of()); }
 }

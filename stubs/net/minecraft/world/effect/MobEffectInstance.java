@@ -13,8 +13,6 @@ public class MobEffectInstance {
     }
 
     public MobEffect m_19544_() { return effect; }
-    public int m_19557_() { return duration; }
-    public int m_19564_() { return amplifier; }
     /** tick: true while the effect lasts */
     public boolean tick() { return --duration > 0; }
     @Override public String toString() { return effect + " x " + (amplifier + 1) + ", Duration: " + duration; }

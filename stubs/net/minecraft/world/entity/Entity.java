@@ -66,7 +66,6 @@ public abstract class Entity {
     public void m_20234_(int id) { this.id = id; }
     public UUID m_20148_() { return uuid; }
     public void m_20084_(UUID uuid) { this.uuid = uuid; }
-    public String m_20149_() { return uuid.toString(); }
     public Level m_9236_() { return level; }
     public void setLevel(Level level) { this.level = level; }
     public MinecraftServer m_20194_() { return level.m_7654_(); }
@@ -81,18 +80,15 @@ public abstract class Entity {
     public double m_20189_() { return z; }
     public Vec3 m_20182_() { return new Vec3(x, y, z); }
     public BlockPos m_20183_() { return BlockPos.m_274561_(x, y, z); }
-    public BlockPos m_20097_() { return BlockPos.m_274561_(x, y - 0.2, z); }
     public void m_6034_(double x, double y, double z) {
         this.x = x; this.y = y; this.z = z;
         float w = dimensions.f_20377_ / 2f;
         bb = new AABB(x - w, y, z - w, x + w, y + dimensions.f_20378_, z + w);
     }
-    public void m_20343_(double x, double y, double z) { m_6034_(x, y, z); }
     public void m_7678_(double x, double y, double z, float yaw, float pitch) {
         m_6034_(x, y, z); f_19854_ = f_19790_ = x; f_19855_ = f_19791_ = y; f_19856_ = f_19792_ = z;
         m_146922_(yaw); m_146926_(pitch); f_19859_ = yaw; f_19860_ = pitch;
     }
-    public void m_6027_(double x, double y, double z) { m_7678_(x, y, z, yRot, xRot); }
     public float m_146908_() { return yRot; }
     public void m_146922_(float yaw) { this.yRot = yaw; }
     public float m_146909_() { return xRot; }
@@ -100,11 +96,9 @@ public abstract class Entity {
     public float m_6080_() { return yRot; }
     public void m_5616_(float yaw) {}
     public AABB m_20191_() { return bb; }
-    public void m_20011_(AABB box) { bb = box; }
     protected AABB m_142242_() { return bb.m_82400_(0.5); }
     /** The box the renderer culls by. */
     public AABB cullingBox() { return m_142242_(); }
-    public float m_20205_() { return dimensions.f_20377_; }
     public float m_20206_() { return dimensions.f_20378_; }
     public EntityDimensions m_6972_(Pose pose) { return type.m_20680_(); }
     public void m_6210_() { dimensions = m_6972_(Pose.STANDING); m_6034_(x, y, z); }
@@ -121,7 +115,6 @@ public abstract class Entity {
     public Direction m_6350_() { return Direction.m_122364_(yRot); }
     public double m_20280_(Entity e) { return m_20275_(e.x, e.y, e.z); }
     public double m_20275_(double ox, double oy, double oz) { double dx = x - ox, dy = y - oy, dz = z - oz; return dx * dx + dy * dy + dz * dz; }
-    public double m_20238_(Vec3 v) { return m_20275_(v.f_82479_, v.f_82480_, v.f_82481_); }
     public float m_20270_(Entity e) { return (float) Math.sqrt(m_20280_(e)); }
 
     // ── movement ──
@@ -163,10 +156,8 @@ public abstract class Entity {
     public void setOldPosAndRot() { f_19854_ = f_19790_ = x; f_19855_ = f_19791_ = y; f_19856_ = f_19792_ = z; f_19859_ = yRot; f_19860_ = xRot; }
     public boolean m_6084_() { return removalReason == null; }
     public boolean m_213877_() { return removalReason != null; }
-    public RemovalReason m_146911_() { return removalReason; }
     public void m_142687_(RemovalReason reason) { if (removalReason == null) { removalReason = reason; level.onEntityRemoved(this); } }
     public void m_146870_() { m_142687_(RemovalReason.DISCARDED); }
-    public void m_6074_() { m_142687_(RemovalReason.KILLED); }
     public void revive() { removalReason = null; }
     public void m_7350_(EntityDataAccessor<?> key) {}
     public boolean m_6469_(DamageSource source, float amount) { return !invulnerable && !m_213877_(); }
@@ -176,14 +167,11 @@ public abstract class Entity {
     public boolean m_6087_() { return false; }
 
     // ── flags ──
-    public boolean m_20067_() { return silent; }
     public void m_20225_(boolean v) { silent = v; }
-    public boolean m_20147_() { return invulnerable; }
     public void m_20331_(boolean v) { invulnerable = v; }
     public boolean m_6144_() { return shiftKeyDown; }
     public void m_20260_(boolean v) { shiftKeyDown = v; }
     public boolean m_5833_() { return false; }
-    public boolean m_20145_() { return false; }
     public Component m_7755_() { return customName != null ? customName : Component.m_237115_(type.m_20675_()); }
     public Component m_5446_() { return m_7755_(); }
     public Component m_7770_() { return customName; }

@@ -34,7 +34,6 @@ public class EntityType<T extends Entity> {
 
     /** create: a fresh entity in the level, or null for a type that can't be made. */
     public T m_20615_(Level level) { return factory == null ? null : factory.m_20721_(this, level); }
-    public MobCategory m_20674_() { return category; }
     public EntityDimensions m_20680_() { return dimensions; }
     public String m_20675_() {
         ResourceLocation id = m_20613_(this);
@@ -58,9 +57,6 @@ public class EntityType<T extends Entity> {
         public static <T extends Entity> Builder<T> m_20710_(MobCategory category) { return new Builder<>(null, category); }
 
         public Builder<T> m_20699_(float w, float h) { dimensions = EntityDimensions.m_20395_(w, h); return this; }
-        public Builder<T> m_20702_(int range) { return this; }
-        public Builder<T> m_20717_(int interval) { return this; }
-        public Builder<T> m_20719_() { return this; }
         public EntityType<T> m_20712_(String id) { return new EntityType<>(factory, category, dimensions); }
     }
 }

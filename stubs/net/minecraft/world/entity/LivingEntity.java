@@ -51,7 +51,6 @@ public abstract class LivingEntity extends Entity {
     public float m_21233_() { return (float) m_21133_(Attributes.f_22276_); }
     public float m_21223_() { return health; }
     public void m_21153_(float h) { health = Math.max(0, Math.min(h, m_21233_())); }
-    public void m_5634_(float h) { if (health > 0) m_21153_(health + h); }
     public boolean m_21224_() { return health <= 0; }
     @Override public boolean m_6084_() { return super.m_6084_() && !m_21224_(); }
 
@@ -79,19 +78,15 @@ public abstract class LivingEntity extends Entity {
     protected void setMainHand(ItemStack s) { mainHand = s; }
     protected void setOffHand(ItemStack s) { offHand = s; }
     public void m_21011_(InteractionHand hand, boolean broadcast) { f_20911_ = true; f_20912_ = hand; f_20913_ = 0; }
-    public void m_6674_(InteractionHand hand) { m_21011_(hand, false); }
     public void m_21190_(InteractionHand hand) {}
 
     // ── effects ──
     public boolean m_7292_(MobEffectInstance e) { effects.put(e.m_19544_(), e); return true; }
     public boolean m_21023_(MobEffect e) { return effects.containsKey(e); }
-    public MobEffectInstance m_21124_(MobEffect e) { return effects.get(e); }
-    public boolean m_21195_(MobEffect e) { return effects.remove(e) != null; }
 
     // ── rotation ──
     @Override public float m_6080_() { return f_20885_; }
     @Override public void m_5616_(float yaw) { f_20885_ = yaw; }
-    public void m_5618_(float yaw) { f_20883_ = yaw; }
 
     // ── sleeping ──
     public boolean m_5803_() { return sleepingPos != null; }

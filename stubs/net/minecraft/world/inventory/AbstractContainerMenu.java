@@ -13,7 +13,6 @@ public abstract class AbstractContainerMenu {
     public MenuType<?> m_6772_() { return menuType; }
     public abstract ItemStack m_7648_(Player player, int index);
     public abstract boolean m_6875_(Player player);
-    public void m_6877_(Player player) {}
     /** broadcastChanges: the slots go to the client (there are none to send here). */
     public void m_38946_() {}
 }

@@ -20,8 +20,6 @@ public class BlockItem extends Item {
         BY_BLOCK.put(block, this);
     }
 
-    public Block m_40614_() { return block; }
-
     @Override
     public InteractionResult m_6225_(UseOnContext ctx) {
         BlockPlaceContext place = new BlockPlaceContext(ctx);

@@ -41,7 +41,6 @@ public class Item implements net.minecraft.world.level.ItemLike {
         return InteractionResultHolder.m_19098_(player.m_21120_(hand));
     }
     public void m_7836_(ItemStack stack, Level level, Player player) {}
-    public void m_6883_(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {}
     public void m_7373_(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) {}
     public ItemStack m_7968_() { return new ItemStack(this); }
 
@@ -62,6 +61,5 @@ public class Item implements net.minecraft.world.level.ItemLike {
         int maxStackSize = 64, maxDamage;
 
         public Properties m_41487_(int max) { maxStackSize = max; return this; }
-        public Properties m_41503_(int damage) { maxDamage = damage; maxStackSize = 1; return this; }
     }
 }

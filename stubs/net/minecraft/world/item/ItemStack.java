@@ -33,9 +33,7 @@ public final class ItemStack {
     public int m_41741_() { return m_41720_().m_41459_(); }
 
     public CompoundTag m_41783_() { return tag; }
-    public boolean m_41782_() { return tag != null && !tag.m_128456_(); }
     public CompoundTag m_41784_() { if (tag == null) tag = new CompoundTag(); return tag; }
-    public void m_41751_(CompoundTag t) { tag = t; }
 
     public int m_41773_() { return tag == null ? 0 : tag.m_128451_("Damage"); }
     public void m_41721_(int d) { m_41784_().m_128405_("Damage", Math.max(0, d)); }
@@ -68,9 +66,6 @@ public final class ItemStack {
 
     public static boolean m_41656_(ItemStack a, ItemStack b) { return a.m_41720_() == b.m_41720_(); }
     public static boolean m_150942_(ItemStack a, ItemStack b) { return m_41656_(a, b) && Objects.equals(a.tag, b.tag); }
-    public static boolean m_41728_(ItemStack a, ItemStack b) { return m_150942_(a, b) && a.m_41613_() == b.m_41613_(); }
-
-    public void m_41666_(Level level, Player player, int slot, boolean selected) { if (!m_41619_()) item.m_6883_(this, level, player, slot, selected); }
 
     public CompoundTag m_41739_(CompoundTag out) {
         out.m_128359_("id", m_41720_().id().toString());

@@ -30,5 +30,4 @@ public final class Items {
     public static final Item f_42733_ = reg("beetroot_seeds");
     public static final Item f_42210_ = reg("sweet_berries");
     public static final Item f_41865_ = reg("torchflower_seeds");
-    public static final Item f_42398_ = reg("stick");
 }

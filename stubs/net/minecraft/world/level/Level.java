@@ -109,9 +109,6 @@ public abstract class Level implements LevelAccessor {
         }
         return true;
     }
-    public boolean m_46597_(BlockPos pos, BlockState state) { return m_7731_(pos, state, 3); }
-    public boolean m_7471_(BlockPos pos, boolean moving) { return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3); }
-    public boolean m_46961_(BlockPos pos, boolean drop) { return m_7471_(pos, false); }
 
     public void m_7260_(BlockPos pos, BlockState old, BlockState now, int flags) { changedBlockEntities.add(pos.m_7949_()); }
     public void m_6289_(BlockPos pos, Block block) {}
@@ -172,11 +169,6 @@ public abstract class Level implements LevelAccessor {
         List<T> out = new ArrayList<>();
         for (Entity e : entities.values())
             if (type.isInstance(e) && !e.m_213877_() && e.m_20191_().m_82381_(box) && filter.test(type.cast(e))) out.add(type.cast(e));
-        return out;
-    }
-    public List<Entity> m_6249_(Entity except, AABB box, Predicate<? super Entity> filter) {
-        List<Entity> out = m_6443_(Entity.class, box, filter);
-        out.remove(except);
         return out;
     }
 

@@ -8,6 +8,5 @@ public class EntityHitResult extends HitResult {
 
     public EntityHitResult(Entity entity) { super(entity.m_20182_()); this.entity = entity; }
 
-    public Entity m_82443_() { return entity; }
     @Override public Type m_6662_() { return Type.ENTITY; }
 }

@@ -11,5 +11,4 @@ public class ClientChatEvent extends Event {
     public ClientChatEvent(String message) { this.message = message; }
 
     public String getMessage() { return message; }
-    public void setMessage(String m) { message = m; }
 }

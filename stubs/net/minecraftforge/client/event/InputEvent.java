@@ -11,7 +11,5 @@ public class InputEvent extends Event {
         private final double scrollDelta, mouseX, mouseY;
         public MouseScrollingEvent(double scrollDelta, double mouseX, double mouseY) { this.scrollDelta = scrollDelta; this.mouseX = mouseX; this.mouseY = mouseY; }
         public double getScrollDelta() { return scrollDelta; }
-        public double getMouseX() { return mouseX; }
-        public double getMouseY() { return mouseY; }
     }
 }

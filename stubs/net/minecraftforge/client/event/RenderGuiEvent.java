@@ -12,7 +12,6 @@ public class RenderGuiEvent extends Event {
 
     protected RenderGuiEvent(Window window, GuiGraphics g, float partialTick) { this.window = window; this.guiGraphics = g; this.partialTick = partialTick; }
 
-    public Window getWindow() { return window; }
     public GuiGraphics getGuiGraphics() { return guiGraphics; }
     public float getPartialTick() { return partialTick; }
 

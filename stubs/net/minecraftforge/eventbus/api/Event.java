@@ -3,7 +3,6 @@ package net.minecraftforge.eventbus.api;
 
 public class Event {
     private boolean canceled;
-    private Result result = Result.DEFAULT;
 
     public boolean isCancelable() { return getClass().isAnnotationPresent(Cancelable.class) || getClass().getSuperclass().isAnnotationPresent(Cancelable.class); }
     public boolean isCanceled() { return canceled; }
@@ -11,8 +10,4 @@ public class Event {
         if (!isCancelable()) throw new UnsupportedOperationException("Attempted to call Event#setCanceled() on a non-cancelable event of type: " + getClass().getCanonicalName());
         canceled = cancel;
     }
-    public Result getResult() { return result; }
-    public void setResult(Result value) { result = value; }
-
-    public enum Result { DENY, DEFAULT, ALLOW }
 }

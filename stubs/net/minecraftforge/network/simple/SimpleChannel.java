@@ -49,7 +49,7 @@ public class SimpleChannel {
             Class<?> type = ids.get(buf.m_130242_());
             @SuppressWarnings("unchecked") Codec<M> dc = (Codec<M>) codecs.get(type);
             M decoded = dc.decoder().apply(buf);
-            NetworkEvent.Context ctx = new NetworkEvent.Context(conn, dir, dir == NetworkDirection.PLAY_TO_SERVER ? conn.player : null);
+            NetworkEvent.Context ctx = new NetworkEvent.Context(dir == NetworkDirection.PLAY_TO_SERVER ? conn.player : null);
             dc.handler().accept(decoded, () -> ctx);
         };
     }
@@ -84,7 +84,6 @@ public class SimpleChannel {
             consumer = (m, ctx) -> { ctx.get().enqueueWork(() -> c.accept(m, ctx)); ctx.get().setPacketHandled(true); };
             return this;
         }
-        public MessageBuilder<M> consumerNetworkThread(BiConsumer<M, Supplier<NetworkEvent.Context>> c) { consumer = c; return this; }
         public void add() { channel.registerMessage(id, type, encoder, decoder, consumer); }
     }
 }

@@ -53,7 +53,10 @@ class CustomersTest extends GameTestBase {
         shop = game.server.m_129880_(ModDimensions.SHOP_DIM_LEVEL_KEY);
         assertTrue(shop.m_8055_(SHELF).m_60795_());
         ModNetwork.CHANNEL.sendToServer(new FurnitureBuyPacket(FurnitureBuyPacket.SHELF));
-        run("/tp @s 15 11 28");
+        run("/tp @s 15 11 28", "wait 1");
+        // the shelf list is kept per dimension for the whole process: drop the shelves of earlier tests' worlds
+        for (BlockPos p : new java.util.ArrayList<>(com.example.shopmod.customer.CustomerSpawnManager.getShelfCache(shop)))
+            if (!p.equals(SHELF)) com.example.shopmod.customer.CustomerSpawnManager.unregisterShelf(shop.m_46472_(), p);
         stock();
     }
 

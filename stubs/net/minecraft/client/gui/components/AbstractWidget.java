@@ -15,14 +15,6 @@ public abstract class AbstractWidget implements Renderable {
         this.x = x; this.y = y; this.f_93618_ = width; this.f_93619_ = height; this.message = message;
     }
 
-    public int m_252754_() { return x; }
-    public int m_252907_() { return y; }
-    public void m_252865_(int v) { x = v; }
-    public void m_253211_(int v) { y = v; }
-    public int m_5711_() { return f_93618_; }
-    public int m_93694_() { return f_93619_; }
-    public Component m_6035_() { return message; }
-    public void m_93666_(Component m) { message = m; }
     public boolean m_5953_(double mx, double my) { return f_93623_ && f_93624_ && mx >= x && my >= y && mx < x + f_93618_ && my < y + f_93619_; }
 
     @Override

@@ -20,8 +20,6 @@ public abstract class Screen {
 
     protected Screen(Component title) { this.f_96539_ = title; }
 
-    public Component m_96636_() { return f_96539_; }
-
     /** init(Minecraft, width, height): called when the screen opens. */
     public final void m_6575_(Minecraft mc, int width, int height) {
         f_96541_ = mc; f_96547_ = mc.f_91062_; f_96543_ = width; f_96544_ = height;
@@ -31,9 +29,6 @@ public abstract class Screen {
     protected void m_7856_() {}
 
     protected <T extends AbstractWidget> T m_142416_(T w) { renderables.add(w); widgets.add(w); return w; }
-    protected <T extends AbstractWidget> T m_7787_(T w) { widgets.add(w); return w; }
-    protected void m_169413_() { renderables.clear(); widgets.clear(); }
-    public List<AbstractWidget> widgets() { return widgets; }
 
     public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partial) {
         for (Renderable r : renderables) r.m_88315_(g, mouseX, mouseY, partial);
@@ -50,11 +45,9 @@ public abstract class Screen {
         if (key == 256 && m_6913_()) { m_7379_(); return true; }
         return false;
     }
-    public boolean m_5534_(char c, int mods) { return false; }
     public boolean m_6375_(double mx, double my, int button) {
         for (AbstractWidget w : new ArrayList<>(widgets)) if (w.m_6375_(mx, my, button)) return true;
         return false;
     }
-    public boolean m_6348_(double mx, double my, int button) { return false; }
     public boolean m_6050_(double mx, double my, double delta) { return false; }
 }

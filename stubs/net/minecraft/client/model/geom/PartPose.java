@@ -5,5 +5,4 @@ public record PartPose(float x, float y, float z, float xRot, float yRot, float 
     public static final PartPose f_171404_ = new PartPose(0, 0, 0, 0, 0, 0);
 
     public static PartPose m_171419_(float x, float y, float z) { return new PartPose(x, y, z, 0, 0, 0); }
-    public static PartPose m_171423_(float x, float y, float z, float xr, float yr, float zr) { return new PartPose(x, y, z, xr, yr, zr); }
 }

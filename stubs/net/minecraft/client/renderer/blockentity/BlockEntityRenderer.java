@@ -8,6 +8,5 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 public interface BlockEntityRenderer<T extends BlockEntity> {
     void m_6922_(T be, float partial, PoseStack ps, MultiBufferSource buffers, int light, int overlay);
 
-    default boolean m_5932_(T be) { return false; }
     default int m_142163_() { return 64; }
 }

@@ -27,12 +27,5 @@ public interface BlockEntityRendererProvider<T extends BlockEntity> {
             this.dispatcher = dispatcher; this.blockRenderer = blockRenderer; this.itemRenderer = itemRenderer;
             this.entityRenderer = entityRenderer; this.models = models; this.font = font;
         }
-
-        public BlockEntityRenderDispatcher m_173581_() { return dispatcher; }
-        public BlockRenderDispatcher m_173584_() { return blockRenderer; }
-        public ItemRenderer m_234447_() { return itemRenderer; }
-        public EntityRenderDispatcher m_234446_() { return entityRenderer; }
-        public ModelPart m_173582_(ModelLayerLocation loc) { return models.m_171103_(loc); }
-        public Font m_173586_() { return font; }
     }
 }

@@ -11,7 +11,7 @@ import net.minecraft.world.entity.Entity;
 public abstract class EntityRenderer<T extends Entity> {
     protected final EntityRenderDispatcher f_114476_;
     private final Font font;
-    protected float f_114477_, f_114478_ = 1f;
+    protected float f_114477_;
 
     protected EntityRenderer(EntityRendererProvider.Context ctx) { this.f_114476_ = ctx.m_174022_(); this.font = ctx.m_174028_(); }
 
@@ -29,6 +29,4 @@ public abstract class EntityRenderer<T extends Entity> {
             ps.m_85849_();
         }
     }
-
-    public Font m_114481_() { return font; }
 }

@@ -29,11 +29,7 @@ public interface EntityRendererProvider<T extends Entity> {
         }
 
         public EntityRenderDispatcher m_174022_() { return dispatcher; }
-        public ItemRenderer m_174025_() { return itemRenderer; }
-        public BlockRenderDispatcher m_234597_() { return blockRenderer; }
         public ItemInHandRenderer m_234598_() { return itemInHandRenderer; }
-        public ResourceManager m_174026_() { return ResourceManager.ASSETS; }
-        public EntityModelSet m_174027_() { return models; }
         public ModelPart m_174023_(ModelLayerLocation loc) { return models.m_171103_(loc); }
         public Font m_174028_() { return font; }
     }

@@ -2,6 +2,5 @@
 package net.minecraft.client.renderer.texture;
 
 public abstract class AbstractTexture implements AutoCloseable {
-    public int m_117963_() { return 0; }
     @Override public void close() {}
 }

@@ -12,5 +12,4 @@ public class DynamicTexture extends AbstractTexture {
 
     public void m_117985_() { uploads++; }
     public NativeImage m_117991_() { return pixels; }
-    public int uploads() { return uploads; }
 }

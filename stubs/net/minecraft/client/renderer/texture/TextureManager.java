@@ -11,9 +11,4 @@ public class TextureManager {
     public AbstractTexture m_118506_(ResourceLocation id) { return textures.computeIfAbsent(id, SimpleTexture::new); }
     public void m_118495_(ResourceLocation id, AbstractTexture t) { textures.put(id, t); }
     public void m_118513_(ResourceLocation id) { AbstractTexture t = textures.remove(id); if (t != null) t.close(); }
-    public ResourceLocation m_118490_(String prefix, DynamicTexture t) {
-        ResourceLocation id = new ResourceLocation("dynamic/" + prefix + "_" + textures.size());
-        m_118495_(id, t);
-        return id;
-    }
 }

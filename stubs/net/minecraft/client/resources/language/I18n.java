@@ -5,5 +5,4 @@ import net.minecraft.locale.Language;
 
 public final class I18n {
     public static String m_118938_(String key, Object... args) { return Language.format(Language.m_128107_().m_6834_(key), args); }
-    public static boolean m_118936_(String key) { return Language.m_128107_().m_6722_(key); }
 }

@@ -12,5 +12,4 @@ public abstract class AbstractTickableSoundInstance extends AbstractSoundInstanc
 
     public abstract void m_7788_();
     public boolean m_7801_() { return stopped; }
-    protected final void m_119609_() { stopped = true; f_119578_ = false; }
 }

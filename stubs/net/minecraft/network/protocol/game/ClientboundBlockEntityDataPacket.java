@@ -18,6 +18,5 @@ public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacket
         return new ClientboundBlockEntityDataPacket(be.m_58899_(), t.m_128456_() ? null : t);
     }
 
-    public BlockPos m_131704_() { return pos; }
     public CompoundTag m_131708_() { return tag; }
 }

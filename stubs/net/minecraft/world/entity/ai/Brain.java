@@ -10,7 +10,4 @@ public class Brain<E> {
     private final Map<MemoryModuleType<?>, Object> memories = new HashMap<>();
 
     public <U> void m_21879_(MemoryModuleType<U> type, U value) { memories.put(type, value); }
-
-    @SuppressWarnings("unchecked")
-    public <U> Optional<U> m_21952_(MemoryModuleType<U> type) { return Optional.ofNullable((U) memories.get(type)); }
 }

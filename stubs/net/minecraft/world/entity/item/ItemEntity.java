@@ -21,7 +21,6 @@ public class ItemEntity extends Entity {
     }
 
     public ItemStack m_32055_() { return item; }
-    public void m_32045_(ItemStack s) { item = s; }
     public void m_32010_(int delay) { pickupDelay = delay; }
 
     @Override protected void m_8097_() {}

@@ -69,7 +69,6 @@ public class Inventory {
 
     public void m_6211_() { for (NonNullList<ItemStack> c : compartments()) c.clear(); }
     public void m_6596_() { timesChanged++; }
-    public int m_36072_() { return timesChanged; }
 
     public ListTag m_36026_(ListTag out) {
         for (int i = 0; i < m_6643_(); i++) {

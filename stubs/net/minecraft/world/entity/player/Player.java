@@ -94,8 +94,6 @@ public abstract class Player extends LivingEntity {
         sleepCounter = wakeImmediately ? 0 : 100;
     }
 
-    public Pose m_20089_() { return m_5803_() ? Pose.SLEEPING : Pose.STANDING; }
-
     public void m_6915_() { f_36096_ = f_36095_; }
 
     @Override

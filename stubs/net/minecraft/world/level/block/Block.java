@@ -51,7 +51,5 @@ public class Block extends BlockBehaviour implements net.minecraft.world.level.I
     @Override public Item m_5456_() { return Item.byBlock(this); }
     public boolean isAirBlock() { return f_60439_.isAir; }
     public ResourceLocation id() { ResourceLocation k = ForgeRegistries.BLOCKS.getKey(this); return k == null ? new ResourceLocation("unregistered") : k; }
-    public String m_7705_() { return "block." + id().m_135827_() + "." + id().m_135815_().replace('/', '.'); }
-    public Component m_49954_() { return Component.m_237115_(m_7705_()); }
     @Override public String toString() { return "Block{" + id() + "}"; }
 }

@@ -64,5 +64,4 @@ public final class Blocks {
     public static final Block f_50618_ = reg("barrel");
     public static final Block f_50619_ = reg("smoker");
     public static final Block f_50681_ = reg("lantern", new Block(Properties.m_284310_().m_60978_(3.5f).m_60953_(s -> 15)));
-    public static final Block f_50359_ = reg("wheat", new Block(Properties.m_284310_().m_60910_().m_60966_()));
 }

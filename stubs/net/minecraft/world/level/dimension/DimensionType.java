@@ -5,8 +5,4 @@ import java.util.OptionalLong;
 import net.minecraft.resources.ResourceLocation;
 
 public record DimensionType(int minY, int height, boolean hasSkyLight, ResourceLocation effectsLocation, OptionalLong fixedTime) {
-    public int m_156732_() { return minY; }
-    public int f_156648_() { return height; }
-    public boolean m_63935_() { return hasSkyLight; }
-    public ResourceLocation f_63837_() { return effectsLocation; }
 }

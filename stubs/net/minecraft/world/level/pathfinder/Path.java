@@ -12,7 +12,6 @@ public class Path {
     public Path(Vec3 target, boolean reached) { this.target = target; this.reached = reached; }
 
     public Vec3 target() { return target; }
-    public BlockPos m_77406_() { return BlockPos.m_274561_(target.f_82479_, target.f_82480_, target.f_82481_); }
     public boolean m_77403_() { return reached; }
     public boolean m_77392_() { return done; }
     public void finish() { done = true; }

@@ -13,7 +13,6 @@ public abstract class SavedData {
 
     public void m_77762_() { m_77760_(true); }
     public void m_77760_(boolean d) { dirty = d; }
-    public boolean m_77764_() { return dirty; }
 
     public void m_77757_(File file) {
         if (!dirty) return;

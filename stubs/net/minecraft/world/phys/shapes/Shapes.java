@@ -12,12 +12,4 @@ public final class Shapes {
     public static VoxelShape m_83048_(double x1, double y1, double z1, double x2, double y2, double z2) {
         return x1 >= x2 || y1 >= y2 || z1 >= z2 ? EMPTY : new VoxelShape(new AABB(x1, y1, z1, x2, y2, z2));
     }
-    /** or: the box around both */
-    public static VoxelShape m_83110_(VoxelShape a, VoxelShape b) {
-        if (a.m_83281_()) return b;
-        if (b.m_83281_()) return a;
-        AABB x = a.m_83215_(), y = b.m_83215_();
-        return m_83048_(Math.min(x.f_82288_, y.f_82288_), Math.min(x.f_82289_, y.f_82289_), Math.min(x.f_82290_, y.f_82290_),
-                Math.max(x.f_82291_, y.f_82291_), Math.max(x.f_82292_, y.f_82292_), Math.max(x.f_82293_, y.f_82293_));
-    }
 }

@@ -8,5 +8,4 @@ public class PlayerWakeUpEvent extends PlayerEvent {
 
     public PlayerWakeUpEvent(Player player, boolean wakeImmediately, boolean updateLevel) { super(player); this.wakeImmediately = wakeImmediately; this.updateLevel = updateLevel; }
 
-    public boolean wakeImmediately() { return wakeImmediately; }
 }

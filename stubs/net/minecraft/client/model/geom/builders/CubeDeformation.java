@@ -3,6 +3,4 @@ package net.minecraft.client.model.geom.builders;
 
 public record CubeDeformation(float grow) {
     public static final CubeDeformation f_171458_ = new CubeDeformation(0f);
-
-    public CubeDeformation m_171469_(float more) { return new CubeDeformation(grow + more); }
 }

@@ -12,7 +12,6 @@ public class CubeListBuilder {
 
     public static CubeListBuilder m_171558_() { return new CubeListBuilder(); }
     public CubeListBuilder m_171514_(int u, int v) { return this; }
-    public CubeListBuilder m_171480_() { return this; }
     public CubeListBuilder m_171481_(float x, float y, float z, float w, float h, float d) { return m_171488_(x, y, z, w, h, d, CubeDeformation.f_171458_); }
     public CubeListBuilder m_171488_(float x, float y, float z, float w, float h, float d, CubeDeformation def) {
         boxes.add(new Box(x, y, z, w, h, d, def.grow()));

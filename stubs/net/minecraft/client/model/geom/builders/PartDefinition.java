@@ -19,7 +19,6 @@ public class PartDefinition {
         children.put(name, d);
         return d;
     }
-    public PartDefinition m_171597_(String name) { return children.get(name); }
 
     public ModelPart bake() {
         Map<String, ModelPart> baked = new LinkedHashMap<>();

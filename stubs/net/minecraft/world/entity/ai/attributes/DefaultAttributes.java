@@ -15,5 +15,4 @@ public final class DefaultAttributes {
         if (s == null) throw new IllegalStateException("No attributes registered for " + type);
         return s;
     }
-    public static boolean m_22301_(EntityType<?> type) { return SUPPLIERS.containsKey(type); }
 }

@@ -13,8 +13,6 @@ public class GoalSelector {
         goals.sort(Comparator.comparingInt(e -> e.priority));
     }
 
-    public void m_25363_(Goal goal) { goals.removeIf(e -> e.goal == goal); }
-
     /** tick: goals start when they can and stop when they can't go on. */
     public void m_25373_() {
         for (Entry e : goals) {

@@ -19,5 +19,4 @@ public class GroundPathNavigation extends PathNavigation {
     public void m_26477_(boolean canOpenDoors) {}
     public void m_7008_(boolean canPassDoors) {}
     public void m_148214_(boolean canWalkOverFences) {}
-    public void m_26490_(boolean avoidSun) { this.avoidSun = avoidSun; }
 }

@@ -46,7 +46,6 @@ public abstract class PathNavigation {
 
     public Path m_26570_() { return f_26496_; }
     public boolean m_26571_() { return f_26496_ == null || f_26496_.m_77392_(); }
-    public boolean m_26572_() { return !m_26571_(); }
     public void m_26573_() { f_26496_ = null; }
 
     /** tick: a step toward the target at the mob's speed; done on arrival. */

@@ -48,20 +48,12 @@ public abstract class BlockBehaviour {
 
         /** of */
         public static Properties m_284310_() { return new Properties(); }
-        public static Properties m_60926_(BlockBehaviour other) {
-            Properties p = new Properties(), o = other.f_60439_;
-            p.hasCollision = o.hasCollision; p.canOcclude = o.canOcclude; p.destroyTime = o.destroyTime;
-            p.explosionResistance = o.explosionResistance; p.soundType = o.soundType; p.lightEmission = o.lightEmission;
-            return p;
-        }
         public Properties m_60955_() { canOcclude = false; return this; }
         public Properties m_60910_() { hasCollision = false; canOcclude = false; return this; }
         public Properties m_60966_() { return m_60978_(0f); }
         public Properties m_60978_(float strength) { return m_60913_(strength, strength); }
         public Properties m_60913_(float destroy, float resist) { destroyTime = destroy; explosionResistance = resist; return this; }
-        public Properties m_60918_(SoundType sound) { soundType = sound; return this; }
         public Properties m_60953_(ToIntFunction<BlockState> light) { lightEmission = light; return this; }
-        public Properties m_280170_() { replaceable = true; return this; }
         public Properties air() { isAir = true; replaceable = true; hasCollision = false; canOcclude = false; return this; }
     }
 }

@@ -48,18 +48,11 @@ public class BlockState {
         return definition.lookup(m);
     }
 
-    public <T extends Comparable<T>> BlockState m_61122_(Property<T> p) {
-        java.util.List<T> vs = p.m_6908_();
-        return m_61124_(p, vs.get((vs.indexOf(m_61143_(p)) + 1) % vs.size()));
-    }
-
     public RenderShape m_60799_() { return owner.m_7514_(this); }
-    public VoxelShape m_60808_(BlockGetter level, BlockPos pos) { return owner.m_5940_(this, level, pos, CollisionContext.m_82749_()); }
     public VoxelShape m_60812_(BlockGetter level, BlockPos pos) { return owner.m_5939_(this, level, pos, CollisionContext.m_82749_()); }
     public float m_60800_(BlockGetter level, BlockPos pos) { return owner.properties().destroyTime; }
     public SoundType m_60827_() { return owner.properties().soundType; }
     public boolean m_247087_() { return m_60795_() || owner.properties().replaceable; }
-    public boolean m_280296_() { return !m_60795_() && owner.properties().hasCollision; }
     public InteractionResult m_60664_(Level level, Player player, InteractionHand hand, BlockHitResult hit) {
         return owner.m_6227_(this, level, hit.m_82425_(), player, hand, hit);
     }

@@ -37,7 +37,6 @@ public class StateDefinition<O, S> {
     /** any: the first state */
     public S m_61090_() { return states.get(0); }
     public List<S> m_61056_() { return states; }
-    public List<Property<?>> m_61092_() { return properties; }
     public Property<?> m_61081_(String name) {
         for (Property<?> p : properties) if (p.m_61708_().equals(name)) return p;
         return null;

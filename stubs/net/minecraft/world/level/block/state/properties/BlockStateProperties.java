@@ -10,6 +10,4 @@ public final class BlockStateProperties {
     public static final EnumProperty<DoubleBlockHalf> f_61401_ = EnumProperty.m_61587_("half", DoubleBlockHalf.class);
     /** open */
     public static final BooleanProperty f_61446_ = BooleanProperty.m_61465_("open");
-    /** occupied (beds) */
-    public static final BooleanProperty f_61391_ = BooleanProperty.m_61465_("occupied");
 }

@@ -6,6 +6,4 @@ import java.util.stream.IntStream;
 
 public class IntegerProperty extends Property<Integer> {
     private IntegerProperty(String name, int min, int max) { super(name, IntStream.rangeClosed(min, max).boxed().collect(Collectors.toList())); }
-
-    public static IntegerProperty m_61631_(String name, int min, int max) { return new IntegerProperty(name, min, max); }
 }
