@@ -27,7 +27,6 @@ import com.example.shopmod.init.ModItems;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.function.BooleanSupplier;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
@@ -50,14 +49,8 @@ class AnomaliesTest extends GameTestBase {
     /** What the game prints from now on (particles are only printed). */
     private void capture() { System.setOut(new PrintStream(printed, true)); }
 
-    private boolean tickUntil(int max, BooleanSupplier done) {
-        for (int i = 0; i < max && !done.getAsBoolean(); i++) game.tick();
-        return done.getAsBoolean();
-    }
-
     private ServerLevel level() { return game.player.m_284548_(); }
     private float health() { return game.player.m_21223_(); }
-    private boolean sounded(String id) { return game.mc.m_91106_().log().stream().anyMatch(l -> l.startsWith("[sound] " + id)); }
     private static double flat(Entity e, double x, double z) { return Math.hypot(e.m_20185_() - x, e.m_20189_() - z); }
 
     @Test

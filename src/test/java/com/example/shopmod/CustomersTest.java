@@ -23,7 +23,6 @@ import com.example.shopmod.network.packets.FurnitureBuyPacket;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
@@ -73,10 +72,6 @@ class CustomersTest extends GameTestBase {
     private CashierBeltBlockEntity belt() { return (CashierBeltBlockEntity) shop.m_7702_(BELT); }
 
     /** Ticks until the condition holds, at most max ticks. */
-    private boolean tickUntil(int max, BooleanSupplier done) {
-        for (int i = 0; i < max && !done.getAsBoolean(); i++) game.tick();
-        return done.getAsBoolean();
-    }
 
     private <T extends CustomerEntity> T summon(Class<T> type, String id) {
         run("/summon shopmod:" + id + " 10 12 20", "wait 1");
@@ -84,8 +79,6 @@ class CustomersTest extends GameTestBase {
         c.setSpawnerPos(new BlockPos(10, 12, 20));
         return c;
     }
-
-    private boolean sounded(String id) { return game.mc.m_91106_().log().stream().anyMatch(l -> l.startsWith("[sound] " + id)); }
 
     private static Set<String> comments() {
         Set<String> comments = new HashSet<>();

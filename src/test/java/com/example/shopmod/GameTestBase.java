@@ -1,8 +1,18 @@
 package com.example.shopmod;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.example.shopmod.dimension.ModDimensions;
+import com.example.shopmod.economy.ShopDayData;
+import com.example.shopmod.economy.ShopEconomy;
+import com.example.shopmod.electricity.PowerOutageData;
+
 import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
 
 import net.minecraft.client.main.Game;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.io.TempDir;
@@ -45,6 +55,40 @@ public abstract class GameTestBase {
                 .orElseThrow(() -> new AssertionError("no \"" + text + "\" on " + game.screenLines()));
         run("click " + (d.x() + 1) + " " + (d.y() + 1));
     }
+
+    protected ServerLevel shop() { return game.server.m_129880_(ModDimensions.SHOP_DIM_LEVEL_KEY); }
+
+    protected ShopDayData day() { return ShopEconomy.get(shop()); }
+
+    protected PowerOutageData power() {
+        return ((ServerLevel) game.player.m_9236_()).m_8895_().m_164861_(PowerOutageData::load, PowerOutageData::new, PowerOutageData.NAME);
+    }
+
+    protected Vec3 camera() { return game.mc.f_91063_.m_109153_().m_90583_(); }
+
+    /** Sleeps in a bed at (2, -60, 0) in the overworld until the shift of day 1 starts in the shop. */
+    protected void sleepIntoShift() {
+        run("/setblock 2 -60 0 minecraft:white_bed", "/time set 13000", "wait 1", "use 2 -60 0", "wait 100");
+    }
+
+    /** Ticks until done, at most max ticks; whether it is done. */
+    protected boolean tickUntil(int max, BooleanSupplier done) {
+        for (int i = 0; i < max && !done.getAsBoolean(); i++) game.tick();
+        return done.getAsBoolean();
+    }
+
+    /** Whether an open screen drew exactly this text. */
+    protected boolean shows(String text) { return game.screenLines().stream().anyMatch(l -> l.contains("\"" + text + "\"")); }
+
+    protected void assertShows(String... texts) {
+        for (String t : texts) assertTrue(shows(t), () -> "no \"" + t + "\" on " + String.join("\n", game.screenLines()));
+    }
+
+    /** Whether a sound whose id starts with this was played. */
+    protected boolean sounded(String id) { return game.mc.m_91106_().log().stream().anyMatch(l -> l.startsWith("[sound] " + id)); }
+
+    /** Whether exactly this sound was played. */
+    protected boolean heard(String sound) { return sounded(sound + " "); }
 
     /** Runs the lines as the launcher does; "wait N" ticks. */
     protected void run(String... lines) {

@@ -5,57 +5,21 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.example.shopmod.client.screen.DayReportScreen;
 import com.example.shopmod.client.screen.ElectricalPanelScreen;
-import com.example.shopmod.economy.ShopDayData;
-import com.example.shopmod.economy.ShopEconomy;
-import com.example.shopmod.electricity.PowerOutageData;
 
 import java.util.stream.Collectors;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.DisconnectedScreen;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
 /** J5 day report, J24 panel and darkness, J23 task notices and the GIF monster, J10 glitch, J11 entry fall, J32 "404". */
 class OverlaysTest extends GameTestBase {
 
-    private boolean shows(String text) { return game.screenLines().stream().anyMatch(l -> l.contains("\"" + text + "\"")); }
-
-    private void assertShows(String... texts) {
-        for (String t : texts) assertTrue(shows(t), () -> "no \"" + t + "\" on " + String.join("\n", game.screenLines()));
-    }
-
-    private boolean heard(String sound) { return game.mc.m_91106_().log().stream().anyMatch(l -> l.startsWith("[sound] " + sound + " ")); }
-
-    private ShopDayData day() { return ShopEconomy.get(ShopEconomy.shopLevel(game.server)); }
-
-    /** Sleeps in a bed in the overworld until the shift of day 1 starts in the shop. */
-    private void sleepIntoShift() {
-        run("/setblock 2 -60 0 minecraft:white_bed", "/time set 13000", "wait 1", "use 2 -60 0", "wait 100");
-    }
-
     private long hudFills() {
         GuiGraphics h = game.mc.lastHud();
         return h == null ? 0 : h.drawn().stream().filter(d -> d.kind().equals("fill")).count();
-    }
-
-    private Vec3 camera() { return game.mc.f_91063_.m_109153_().m_90583_(); }
-
-    @Test
-    void dayReportShowsTheDaysNumbersAndClosesWithEnter() {
-        start();
-        sleepIntoShift();
-        day().dayIncome = 40;
-        day().phaseTicksLeft = 3;
-        run("wait 4");
-        assertTrue(game.mc.f_91080_ instanceof DayReportScreen);
-        assertShows("ОТЧЁТ ЗА ДЕНЬ 1 / 10", "+40$", "-5$", "Налог 5%", "-2$", "-12$", "0$", "ДОЛГ", "-1$", "ПРОДОЛЖИТЬ");
-        run("press enter", "wait 1");
-        assertNull(game.mc.f_91080_);
     }
 
     @Test
@@ -71,10 +35,6 @@ class OverlaysTest extends GameTestBase {
         clickOn("ЗАВЕРШИТЬ");
         run("wait 1");
         assertNull(game.mc.f_91080_);
-    }
-
-    private PowerOutageData power() {
-        return ((ServerLevel) game.player.m_9236_()).m_8895_().m_164861_(PowerOutageData::load, PowerOutageData::new, PowerOutageData.NAME);
     }
 
     private int darkness() { return com.mojang.blaze3d.vertex.Tesselator.m_85913_().drawnVertices(); }

@@ -1,26 +1,19 @@
 package com.example.shopmod;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.shopmod.block.ShopComputerBlock;
 import com.example.shopmod.client.PowerOutageClient;
 import com.example.shopmod.client.screen.ElectricalPanelScreen;
-import com.example.shopmod.electricity.PowerOutageData;
 import com.example.shopmod.menu.ShopMenu;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.level.ServerLevel;
 
 import org.junit.jupiter.api.Test;
 
 /** J24 (night outage, panel) and J14 server side (the computer's lock and menu). */
 class PowerAndComputerTest extends GameTestBase {
-
-    private PowerOutageData power() {
-        return ((ServerLevel) game.player.m_9236_()).m_8895_().m_164861_(PowerOutageData::load, PowerOutageData::new, PowerOutageData.NAME);
-    }
 
     @Test
     void nightOutageIsFixedAtThePanel() {

@@ -6,26 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.shopmod.client.screen.DayReportScreen;
-import com.example.shopmod.dimension.ModDimensions;
 import com.example.shopmod.economy.PlayerMoney;
 import com.example.shopmod.economy.ShopDayData;
-import com.example.shopmod.economy.ShopEconomy;
 import com.example.shopmod.init.ModItems;
-
-import net.minecraft.server.level.ServerLevel;
 
 import org.junit.jupiter.api.Test;
 
 /** The shop day: J4 sleeping into a shift, J5 the shift and rest cycle, J6 break, J7 respawn. */
 class ShopDayTest extends GameTestBase {
-
-    private ServerLevel shop() { return game.server.m_129880_(ModDimensions.SHOP_DIM_LEVEL_KEY); }
-    private ShopDayData day() { return ShopEconomy.get(shop()); }
-
-    /** Sleeps in a bed at (2, -60, 0) in the overworld until the shift starts. */
-    private void sleepIntoShift() {
-        run("/setblock 2 -60 0 minecraft:white_bed", "/time set 13000", "wait 1", "use 2 -60 0", "wait 100");
-    }
 
     @Test
     void sleepingOutsideTheShopStartsDayOne() {
@@ -64,7 +52,7 @@ class ShopDayTest extends GameTestBase {
         assertEquals(game.server.m_129783_(), game.player.m_9236_());
         assertEquals(2, game.player.m_20183_().m_123341_());
         assertTrue(game.mc.f_91080_ instanceof DayReportScreen);
-        assertTrue(game.screenLines().stream().anyMatch(l -> l.contains("40")));
+        assertShows("ОТЧЁТ ЗА ДЕНЬ 1 / 10", "+40$", "-5$", "Налог 5%", "-2$", "-12$", "0$", "ДОЛГ", "-1$", "ПРОДОЛЖИТЬ");
         run("press enter", "wait 1");
         assertNull(game.mc.f_91080_);
         day().phaseTicksLeft = 2;

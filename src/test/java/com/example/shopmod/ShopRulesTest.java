@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.example.shopmod.dimension.ModDimensions;
 import com.example.shopmod.entity.ProductBoxEntity;
 import com.example.shopmod.init.ModItems;
 import com.example.shopmod.network.ModNetwork;
@@ -14,7 +13,6 @@ import com.example.shopmod.network.packets.PurchaseBoxPacket;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 

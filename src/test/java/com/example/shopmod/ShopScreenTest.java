@@ -22,22 +22,11 @@ import org.junit.jupiter.api.Test;
 /** J14 (the computer's camera flight and shop screen), J15, J16, J17 and J6 through the shop screen. */
 class ShopScreenTest extends GameTestBase {
 
-    private boolean shows(String text) { return game.screenLines().stream().anyMatch(l -> l.contains("\"" + text + "\"")); }
-
-    private void assertShows(String... texts) {
-        for (String t : texts) assertTrue(shows(t), () -> "no \"" + t + "\" on " + String.join("\n", game.screenLines()));
-    }
-
     /** In the shop with a computer at (5, 11, 8) and a delivery marker beside it; the shop screen open after the flight. */
     private void openShop() {
         enterShop();
         run("/setblock 5 11 8 shopmod:shop_computer", "/setblock 7 11 8 shopmod:delivery_marker", "wait 1", "use 5 11 8", "wait 22");
         assertTrue(game.mc.f_91080_ instanceof ShopScreen, () -> String.join("\n", game.screenLines()));
-    }
-
-    /** Sleeps in a bed in the overworld until the shift of day 1 starts in the shop. */
-    private void sleepIntoShift() {
-        run("/setblock 2 -60 0 minecraft:white_bed", "/time set 13000", "wait 1", "use 2 -60 0", "wait 100");
     }
 
     @Test
@@ -61,8 +50,6 @@ class ShopScreenTest extends GameTestBase {
         assertTrue(camera().m_82554_(game.mc.f_91074_.m_146892_()) < 0.01);
         assertFalse(game.player.m_9236_().m_8055_(new BlockPos(5, 11, 8)).m_61143_(ShopComputerBlock.POWERED));
     }
-
-    private Vec3 camera() { return game.mc.f_91063_.m_109153_().m_90583_(); }
 
     @Test
     void buyingBreadDeliversABoxAndUnlocksTheNextProduct() {
@@ -167,8 +154,6 @@ class ShopScreenTest extends GameTestBase {
         run("wait 3");
         assertFalse(day().breakActive);
     }
-
-    private com.example.shopmod.economy.ShopDayData day() { return ShopEconomy.get(ShopEconomy.shopLevel(game.server)); }
 
     /** Where the last frame drew a fill of this colour (the snake's head or its food), or null. */
     private int[] fillAt(int color) {

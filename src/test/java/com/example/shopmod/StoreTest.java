@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.shopmod.block.RadioBlock;
 import com.example.shopmod.block.ShelfBlock;
-import com.example.shopmod.dimension.ModDimensions;
 import com.example.shopmod.economy.FurnitureData;
 import com.example.shopmod.economy.PlayerMoney;
 import com.example.shopmod.economy.ShopEconomy;
@@ -26,8 +25,6 @@ import org.junit.jupiter.api.Test;
 
 /** The store built in the world: J16 furniture bought back, and J26 the story gating of the overworld. */
 class StoreTest extends GameTestBase {
-
-    private ServerLevel shop() { return game.server.m_129880_(ModDimensions.SHOP_DIM_LEVEL_KEY); }
 
     private boolean isShelf(int x, int y, int z) { return shop().m_8055_(new BlockPos(x, y, z)).m_60734_() instanceof ShelfBlock; }
 

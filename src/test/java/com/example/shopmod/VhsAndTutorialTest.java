@@ -9,8 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.example.shopmod.client.HeldBoxAnimationTracker;
 import com.example.shopmod.client.screen.TutorialVideoScreen;
 import com.example.shopmod.client.screen.VhsSelectScreen;
-import com.example.shopmod.economy.ShopDayData;
-import com.example.shopmod.economy.ShopEconomy;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -36,14 +34,12 @@ class VhsAndTutorialTest extends GameTestBase {
         assertTrue(c.getAsBoolean(), () -> String.join("\n", game.screenLines()));
     }
 
-    private boolean shows(String what) { return game.screenLines().stream().anyMatch(l -> l.contains(what)); }
-
     @Test
     void tutorialPlaysOnFirstJoinAndDoesNotReturn() throws Exception {
         startNew();
         run("wait 1");
         assertTrue(game.mc.f_91080_ instanceof TutorialVideoScreen);
-        tickUntil(() -> shows("blit \"shopmod:tutorial_video\""));
+        tickUntil(() -> game.screenLines().stream().anyMatch(l -> l.contains("blit \"shopmod:tutorial_video\"")));
         assertTrue(game.mc.m_91106_().log().stream().anyMatch(l -> l.startsWith("[sound] shopmod:tutorial_video")));
         tickUntil(() -> game.mc.f_91080_ == null);
         assertEquals("1", Files.readString(tutorialFlag()));
@@ -85,10 +81,6 @@ class VhsAndTutorialTest extends GameTestBase {
 
     private String shader() { PostChain p = game.mc.f_91063_.m_109149_(); return p == null ? null : p.m_110022_(); }
 
-    private ShopDayData day() { return ShopEconomy.get(ShopEconomy.shopLevel(game.server)); }
-
-    private boolean heard(String sound) { return game.mc.m_91106_().log().stream().anyMatch(l -> l.startsWith("[sound] " + sound + " ")); }
-
     private int renderDistance() { return game.mc.f_91066_.m_231984_().m_231551_(); }
 
     @Test
@@ -103,7 +95,7 @@ class VhsAndTutorialTest extends GameTestBase {
         assertEquals("shopmod:shaders/post/vhs1.json", shader());
         run("key v", "wait 1");
         assertTrue(game.mc.f_91080_ instanceof VhsSelectScreen);
-        assertTrue(shows("\"VHS 3\""));
+        assertTrue(shows("VHS 3"));
         clickOn("VHS 3");
         run("press escape", "wait 1");
         assertNull(game.mc.f_91080_);
@@ -149,11 +141,6 @@ class VhsAndTutorialTest extends GameTestBase {
         assertFalse(Files.exists(dir.resolve("shopmod_saved_render_distance.txt")));
     }
 
-    /** Sleeps in a bed in the overworld until the shift of day 1 starts in the shop. */
-    private void sleepIntoShift() {
-        run("/setblock 2 -60 0 minecraft:white_bed", "/time set 13000", "wait 1", "use 2 -60 0", "wait 100");
-    }
-
     private long beats() { return game.mc.m_91106_().log().stream().filter(l -> l.startsWith("[sound] shopmod:heartbeat ")).count(); }
 
     @Test
@@ -162,7 +149,7 @@ class VhsAndTutorialTest extends GameTestBase {
         sleepIntoShift();
         day().phaseTicksLeft = 1101; // 55 s left
         run("wait 21");
-        assertTrue(shows("\"shopmod:textures/gui/eye_veins.png\""));
+        assertTrue(shows("shopmod:textures/gui/eye_veins.png"));
         long quiet = beats();
         run("wait 20");
         assertEquals(quiet, beats()); // no heartbeat yet
@@ -171,7 +158,7 @@ class VhsAndTutorialTest extends GameTestBase {
         assertTrue(beats() >= quiet + 2);
         day().phaseTicksLeft = 3;
         run("wait 5", "press enter", "wait 1"); // the day report
-        assertFalse(shows("\"shopmod:textures/gui/eye_veins.png\""));
+        assertFalse(shows("shopmod:textures/gui/eye_veins.png"));
         long shiftBeats = beats();
         run("wait 40");
         assertEquals(shiftBeats, beats());
