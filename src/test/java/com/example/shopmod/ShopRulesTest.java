@@ -114,6 +114,8 @@ class ShopRulesTest extends GameTestBase {
         start();
         enterShop();
         run("/tp 200 11 200", "wait 2", "/tp 300 11 -200", "wait 2", "/tp -250 11 250", "wait 2");
+        // back at the centre until any boundary teleport is done: the pending ones are kept across worlds
+        run("/tp 5 11 5", "wait 16");
         var mgr = game.server.m_236738_();
         int placed = 0;
         for (String s : new String[]{"pillar", "lamp_post", "tree", "khrushchevka"})
