@@ -2,6 +2,10 @@ package com.example.shopmod;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.example.shopmod.customer.CloneSpawnManager;
+import com.example.shopmod.customer.KiteSpawnManager;
+import com.example.shopmod.customer.RedTreeSpawnManager;
+import com.example.shopmod.customer.SkyWormSpawnManager;
 import com.example.shopmod.dimension.ModDimensions;
 import com.example.shopmod.economy.ShopDayData;
 import com.example.shopmod.economy.ShopEconomy;
@@ -31,8 +35,20 @@ public abstract class GameTestBase {
             java.nio.file.Files.createDirectories(dir.resolve("saves/world"));
             java.nio.file.Files.writeString(dir.resolve("saves/world/shopmod_tutorial.txt"), "1");
         } catch (java.io.IOException e) { throw new java.io.UncheckedIOException(e); }
+        resetAnomalyRolls();
         game = Game.start(dir, "world", "Player", cheats);
         return game;
+    }
+
+    /** The anomalies' spawn rolls count shop ticks in statics, across the worlds of one process; each test's game starts them at 0, as a new process does. */
+    private static void resetAnomalyRolls() {
+        for (Class<?> c : new Class<?>[]{RedTreeSpawnManager.class, CloneSpawnManager.class, KiteSpawnManager.class, SkyWormSpawnManager.class}) {
+            try {
+                var tick = c.getDeclaredField("tick");
+                tick.setAccessible(true);
+                tick.setInt(null, 0);
+            } catch (ReflectiveOperationException e) { throw new IllegalStateException(e); }
+        }
     }
 
     /** Sets the player down at the shop spawn (5, 11, 5) in shop_dim. */
