@@ -85,6 +85,15 @@ class OverlaysTest extends GameTestBase {
     }
 
     @Test
+    void loginSyncShowsTheBuyNoticeBeforeTheComputerIsOpened() {
+        com.example.shopmod.client.screen.ShopScreen.clientMoney = 0; // as in a new game process
+        start();
+        enterShop();
+        run("wait 20");
+        assertShows("Buy products at the computer");
+    }
+
+    @Test
     void doneTaskNoticeSlidesAway() {
         start();
         enterShop();

@@ -77,9 +77,10 @@ class ShopRulesTest extends GameTestBase {
         start();
         enterShop();
         run("/setblock 10 11 25 minecraft:stone", "/setblock 5 11 8 shopmod:cash_register", "/give @s shopmod:dirt_spot", "wait 1",
-                "break 10 11 25", "break 5 11 8", "use 10 10 26", "wait 2");
+                "break 10 11 25", "break 5 11 8", "break 16 10 30", "use 10 10 26", "wait 2");
         assertFalse(game.player.m_9236_().m_8055_(new BlockPos(10, 11, 25)).m_60795_());
         assertFalse(game.player.m_9236_().m_8055_(new BlockPos(5, 11, 8)).m_60795_());
+        assertFalse(game.player.m_9236_().m_8055_(new BlockPos(16, 10, 30)).m_60795_()); // the store floor
         assertTrue(game.player.m_9236_().m_8055_(new BlockPos(10, 11, 26)).m_60795_());
         run("/setblock 5 11 9 minecraft:stone", "wait 1", "break 5 11 9", "wait 1");
         assertTrue(game.player.m_9236_().m_8055_(new BlockPos(5, 11, 9)).m_60795_());

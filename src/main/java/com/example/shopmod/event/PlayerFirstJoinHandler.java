@@ -4,6 +4,11 @@ import com.example.shopmod.ShopMod;
 import com.example.shopmod.block.CustomerSpawnerBlock;
 import com.example.shopmod.dimension.ModDimensions;
 import com.example.shopmod.economy.FurnitureData;
+import com.example.shopmod.economy.PlayerMoney;
+import com.example.shopmod.economy.ShopEconomy;
+import com.example.shopmod.network.ModNetwork;
+import com.example.shopmod.network.packets.FurnitureBuyPacket;
+import com.example.shopmod.network.packets.MoneySyncPacket;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
@@ -26,7 +31,7 @@ public class PlayerFirstJoinHandler {
     public static BlockPos busStopPos;
 
     /** The store floor, up to the shelf tops. */
-    private static final BlockPos STORE_MIN = new BlockPos(4, 11, 19);
+    private static final BlockPos STORE_MIN = new BlockPos(4, 10, 19);
     private static final BlockPos STORE_MAX = new BlockPos(26, 12, 41);
 
     private static final BlockPos SHOP_SPAWN = new BlockPos(5, 11, 5);
@@ -57,6 +62,10 @@ public class PlayerFirstJoinHandler {
         busStopPos = SHOP_SPAWN;
 
         FurnitureData.initIfNeeded(shop);
+        ShopEconomy.sync(player);
+        ShopShiftTimerHandler.syncTasks(player);
+        ModNetwork.send(player, new MoneySyncPacket(PlayerMoney.get(player)));
+        FurnitureBuyPacket.syncToAll(player.m_20194_(), FurnitureData.get(shop));
         ShopMod.LOGGER.info("[ShopMod] Store set up for {}: customer spawn {}", player.m_7755_().getString(), customerSpawnPoint);
     }
 }
