@@ -357,6 +357,7 @@ public class Game implements AutoCloseable {
         GuiGraphics s = mc.lastScreen(), h = mc.lastHud();
         if (s != null) for (GuiGraphics.Drawn d : s.drawn()) if (!d.kind().equals("fill")) out.add("[screen]   " + d);
         if (h != null) for (GuiGraphics.Drawn d : h.drawn()) if (!d.kind().equals("fill")) out.add("[hud]   " + d);
+        for (String t : mc.f_91062_.drawnInWorld) out.add("[world]   text \"" + t + "\"");
         return out;
     }
 

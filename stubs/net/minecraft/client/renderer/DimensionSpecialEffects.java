@@ -40,7 +40,7 @@ public abstract class DimensionSpecialEffects {
     static final class OverworldEffects extends DimensionSpecialEffects {
         static final OverworldEffects INSTANCE = new OverworldEffects();
         OverworldEffects() { super(192f, true, SkyType.NORMAL, false, false); }
-        @Override public Vec3 m_5927_(Vec3 fog, float brightness) { return fog.m_82542_(brightness * 0.94 + 0.06, brightness * 0.94 + 0.06, brightness * 0.91 + 0.09); }
+        @Override public Vec3 m_5927_(Vec3 fog, float brightness) { return fog; }
         @Override public boolean m_5781_(int x, int y) { return false; }
     }
 }

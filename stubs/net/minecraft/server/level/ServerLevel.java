@@ -21,7 +21,10 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
@@ -34,6 +37,7 @@ import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemp
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.living.MobSpawnEvent;
 import net.minecraftforge.fml.LogicalSide;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -105,8 +109,27 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         }
         tickEntities();
         tickBlockEntities();
+        spawnNaturally();
         for (ServerPlayer p : new ArrayList<>(players)) loadChunksAround(p);
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.END, this));
+    }
+
+    /** The overworld's natural spawns, plainly: now and then one mob on the floor 24 to 32 blocks from each player
+     *  (a zombie at night, a pig by day) while few stand near, each through Forge's FinalizeSpawn. */
+    private void spawnNaturally() {
+        if (!m_46472_().equals(f_46428_) || gameTime % 400 != 0) return;
+        boolean night = dayTime % 24000 >= 13000 && dayTime % 24000 < 23000;
+        for (ServerPlayer p : new ArrayList<>(players)) {
+            if (m_45976_(Mob.class, p.m_20191_().m_82400_(32)).size() >= 4) continue;
+            double angle = f_46441_.m_188500_() * Math.PI * 2, dist = 24 + f_46441_.m_188500_() * 8;
+            Mob mob = (night ? EntityType.f_20501_ : EntityType.f_20510_).m_20615_(this);
+            mob.m_6034_(p.m_20185_() + Math.cos(angle) * dist, m_141937_() + layers().length, p.m_20189_() + Math.sin(angle) * dist);
+            MobSpawnEvent.FinalizeSpawn ev = new MobSpawnEvent.FinalizeSpawn(mob, this, MobSpawnType.NATURAL);
+            MinecraftForge.EVENT_BUS.post(ev);
+            if (ev.isSpawnCancelled()) continue;
+            if (!ev.isCanceled()) mob.m_6518_(this, new DifficultyInstance(), MobSpawnType.NATURAL, null, null);
+            m_7967_(mob);
+        }
     }
 
     private void loadChunksAround(ServerPlayer p) {

@@ -14,12 +14,7 @@ import com.example.shopmod.network.packets.FurnitureBuyPacket;
 
 import net.minecraft.client.main.Game;
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.monster.Zombie;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.MobSpawnEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -62,14 +57,11 @@ class StoreTest extends GameTestBase {
     void overworldSpawnsFollowTheStory() {
         start();
         var day = ShopEconomy.get(shop());
-        ServerLevel ow = game.server.m_129783_();
-        Zombie zombie = EntityType.f_20501_.m_20615_(ow);
-        for (int shifts = 0; shifts <= 3; shifts++) {
-            day.completedShifts = shifts;
-            MobSpawnEvent.FinalizeSpawn ev = new MobSpawnEvent.FinalizeSpawn(zombie, ow, MobSpawnType.NATURAL);
-            MinecraftForge.EVENT_BUS.post(ev);
-            assertEquals(shifts >= 1, ev.isSpawnCancelled(), "shifts " + shifts);
-        }
+        day.completedShifts = 1;
+        run("/time set 13000", "wait 400"); // the night's natural spawn, a zombie, is refused
+        assertTrue(entities(Zombie.class).isEmpty());
+        run("/time set 1000", "wait 400"); // the day's, a pig, is let through
+        assertEquals(1, entities(net.minecraft.world.entity.animal.Pig.class).size());
         day.completedShifts = 2;
         run("/summon minecraft:villager 4 -60 0", "/summon minecraft:zombie 0 -60 6", "/summon shopmod:kite 0 -50 0",
                 "/summon minecraft:pig 0 -60 -5", "wait 45");

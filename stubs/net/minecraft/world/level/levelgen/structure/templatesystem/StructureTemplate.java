@@ -7,6 +7,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtUtils;
+import net.minecraft.nbt.NumericTag;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.block.state.BlockState;
@@ -25,10 +26,12 @@ public class StructureTemplate {
         ListTag bl = tag.m_128437_("blocks", 10);
         for (int i = 0; i < bl.size(); i++) {
             CompoundTag b = bl.m_128728_(i);
-            int[] p = b.m_128465_("pos");
-            blocks.add(new Placed(new BlockPos(p[0], p[1], p[2]), b.m_128451_("state")));
+            ListTag p = b.m_128437_("pos", 3); // a list of three ints, as the game's structure files have it
+            blocks.add(new Placed(new BlockPos(intAt(p, 0), intAt(p, 1), intAt(p, 2)), b.m_128451_("state")));
         }
     }
+
+    private static int intAt(ListTag list, int i) { return ((NumericTag) list.get(i)).m_7047_(); }
 
     /** placeInWorld: false for a template without blocks, as the game does. */
     public boolean m_230328_(ServerLevelAccessor level, BlockPos pos, BlockPos pivot, StructurePlaceSettings settings, RandomSource random, int flags) {
