@@ -71,8 +71,6 @@ class CustomersTest extends GameTestBase {
     private ShelfBlockEntity shelf() { return (ShelfBlockEntity) shop.m_7702_(SHELF); }
     private CashierBeltBlockEntity belt() { return (CashierBeltBlockEntity) shop.m_7702_(BELT); }
 
-    /** Ticks until the condition holds, at most max ticks. */
-
     private <T extends CustomerEntity> T summon(Class<T> type, String id) {
         run("/summon shopmod:" + id + " 10 12 20", "wait 1");
         T c = entities(type).stream().max(java.util.Comparator.comparingInt(T::m_19879_)).get();

@@ -14,27 +14,12 @@ import net.minecraft.client.gui.screens.DisconnectedScreen;
 
 import org.junit.jupiter.api.Test;
 
-/** J5 day report, J24 panel and darkness, J23 task notices and the GIF monster, J10 glitch, J11 entry fall, J32 "404". */
+/** J24 panel and darkness, J23 task notices and the GIF monster, J10 boundary glitch, J11 entry fall, J32 "404". */
 class OverlaysTest extends GameTestBase {
 
     private long hudFills() {
         GuiGraphics h = game.mc.lastHud();
         return h == null ? 0 : h.drawn().stream().filter(d -> d.kind().equals("fill")).count();
-    }
-
-    @Test
-    void lastDayReportShowsTheTotalsAndClosesWithItsButton() {
-        start();
-        sleepIntoShift();
-        game.server.execute(() -> com.example.shopmod.economy.PlayerMoney.set(game.player, 500));
-        day().currentDay = 10;
-        day().phaseTicksLeft = 3;
-        run("wait 4");
-        assertShows("ИТОГИ", "-50$", "-100$", "400$", "ЗАВЕРШИТЬ");
-        assertFalse(shows("ДОЛГ"));
-        clickOn("ЗАВЕРШИТЬ");
-        run("wait 1");
-        assertNull(game.mc.f_91080_);
     }
 
     private int darkness() { return com.mojang.blaze3d.vertex.Tesselator.m_85913_().drawnVertices(); }
@@ -122,7 +107,7 @@ class OverlaysTest extends GameTestBase {
     }
 
     @Test
-    void boundaryGlitchFillsTheScreenForASecondAndAHalf() {
+    void walkingPastTheBoundaryGlitchesTheScreenAndBringsThePlayerBack() {
         start();
         enterShop();
         run("wait 100");
@@ -134,6 +119,8 @@ class OverlaysTest extends GameTestBase {
         assertTrue(hudFills() > calm + 100); // black flash, noise bands and interlacing lines
         run("wait 20");
         assertTrue(hudFills() < calm + 50); // (the task notices flicker a few fills of their own)
+        assertEquals(5.5, game.player.m_20185_(), 1e-6);
+        assertTrue(game.mc.messages().contains("[actionbar] You can't leave the shop."));
     }
 
     /** The letters the last frame drew in these colours (the plain copies, not the red and cyan ghosts). */

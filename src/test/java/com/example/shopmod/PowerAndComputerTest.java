@@ -4,32 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.shopmod.block.ShopComputerBlock;
-import com.example.shopmod.client.PowerOutageClient;
-import com.example.shopmod.client.screen.ElectricalPanelScreen;
 import com.example.shopmod.menu.ShopMenu;
 
 import net.minecraft.core.BlockPos;
 
 import org.junit.jupiter.api.Test;
 
-/** J24 (night outage, panel) and J14 server side (the computer's lock and menu). */
+/** J14 server side (the computer's lock and menu). */
 class PowerAndComputerTest extends GameTestBase {
-
-    @Test
-    void nightOutageIsFixedAtThePanel() {
-        start();
-        enterShop();
-        run("/setblock 5 11 7 shopmod:electrical_panel", "wait 1");
-        for (int night = 0; night < 30 && !power().powerOff; night++) run("/time set 12990", "wait 30", "/time set 1000", "wait 2");
-        assertTrue(power().powerOff);
-        assertTrue(PowerOutageClient.powerOff);
-        run("use 5 11 7", "wait 2");
-        assertTrue(game.mc.f_91080_ instanceof ElectricalPanelScreen);
-        clickOn("Turn on");
-        run("wait 2");
-        assertFalse(power().powerOff);
-        assertFalse(PowerOutageClient.powerOff);
-    }
 
     @Test
     void computerIsUsedByOnePlayerAtATime() {

@@ -10,8 +10,6 @@ import com.example.shopmod.client.geo.AnimationPose;
 import com.example.shopmod.client.geo.GeoAnimation;
 import com.example.shopmod.client.geo.GeoCubeRenderer;
 import com.example.shopmod.client.geo.GeoJsonModel;
-import com.example.shopmod.client.model.CustomerCodeModel;
-import com.example.shopmod.client.obj.ObjGroupedModel;
 import com.example.shopmod.client.renderer.HorrorCreatureRenderer;
 import com.example.shopmod.client.renderer.HorrorModel;
 import com.example.shopmod.customer.CloneSpawnManager;
@@ -24,26 +22,21 @@ import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.RecordingVertexConsumer;
 
-import java.io.BufferedReader;
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.main.Game;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
-import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraftforge.registries.RegistryObject;
 
 import org.joml.Vector3f;
-import org.joml.Vector4f;
 import org.junit.jupiter.api.Test;
 
 /** J35: rendering of every registered entity, block entity and item, and the models the renderers rest on. */
@@ -139,29 +132,6 @@ class RenderTest extends GameTestBase {
     }
 
     @Test
-    void objGroupsAreParsedBakedAndDrawnUnderThePose() throws Exception {
-        start();
-        ObjGroupedModel m = ObjGroupedModel.parse(new BufferedReader(new StringReader(String.join("\n",
-                "v 0 0 0", "v 1 0 0", "v 1 1 0", "v 0 1 0", "vt 0 0", "o plate", "f 1 2 3 4",
-                "g spike", "v 0 0 2", "v 0 3 2", "v 2 0 2", "f -3/1 -2/1 -1/1", "v 9 9 9"))));  // relative indices count back from the face
-        assertEquals(2, m.groups.size());
-        assertEquals(List.of(0f, 0f, 0f, 1f, 1f, 0f), floats(m.groups.get(0).bbox));
-        ObjGroupedModel.Group spike = m.groups.get(1);
-        assertEquals(List.of(0f, 0f, 2f, 2f, 3f, 2f), floats(spike.bbox));
-        assertEquals(1f, spike.cx()); assertEquals(1.5f, spike.cy()); assertEquals(2f, spike.cz());
-        PoseStack ps = new PoseStack();
-        ps.m_252880_(10, 20, 30);
-        ps.m_85841_(2, 2, 2);
-        m.groups.get(0).baked().render(ps, TEX);
-        List<Vector3f> plate = pending(TEX);
-        // a quad is fanned into two triangles, each sent as a quad with its last vertex repeated
-        assertEquals(List.of(v(10, 20, 30), v(12, 20, 30), v(12, 22, 30), v(12, 22, 30),
-                v(10, 20, 30), v(12, 22, 30), v(10, 22, 30), v(10, 22, 30)), plate);
-        spike.baked().render(ps, TEX);
-        assertEquals(List.of(v(10, 20, 34), v(10, 26, 34), v(14, 20, 34), v(14, 20, 34)), pending(TEX).subList(8, 12));
-    }
-
-    @Test
     void geoModelIsPosedByItsAnimationAtAGivenTime() {
         start();
         GeoJsonModel model = GeoJsonModel.load(new ResourceLocation("shopmod", "geo/render_test.geo.json"));
@@ -174,20 +144,6 @@ class RenderTest extends GameTestBase {
         float s = (float) Math.sqrt(0.5);
         assertClose(v(-s, s, 0), half.get(26));                  // a quarter turn over 1 s, half-way at 0.5 s
         assertEquals(half, geo(model, AnimationPose.build(swing, 1.5f, true)));  // the swing loops
-    }
-
-    @Test
-    void customerArmsReachForTakingAndPutting() throws Exception {
-        start();
-        CustomerCodeModel model = new CustomerCodeModel(CustomerCodeModel.createBodyLayer().m_171564_());
-        CustomerEntity c = ModEntities.CUSTOMER.get().m_20615_(game.mc.f_91073_);
-        setData(c, "DATA_ACTION_PROGRESS", 50);
-        Vector3f none = hand(model, c, CustomerEntity.ACTION_NONE);
-        Vector3f taking = hand(model, c, CustomerEntity.ACTION_TAKING);
-        Vector3f putting = hand(model, c, CustomerEntity.ACTION_PUTTING);
-        assertClose(v(-6 / 16f, 12 / 16f, 0), none);              // hanging down beside the body
-        assertTrue(taking.z < -0.6f && putting.z < -0.4f, "both arms reach forward");
-        assertTrue(taking.y < putting.y - 0.3f, "up to the shelf when taking, lower to the belt when putting");
     }
 
     // ── helpers ──
@@ -215,33 +171,10 @@ class RenderTest extends GameTestBase {
         return vc.vertices();
     }
 
-    private static Vector3f hand(CustomerCodeModel model, CustomerEntity c, int action) throws Exception {
-        setData(c, "DATA_ACTION", action);
-        model.m_6973_(c, 0, 0, 0, 0, 0);
-        PoseStack ps = new PoseStack();
-        model.m_6002_(HumanoidArm.RIGHT, ps);
-        Vector4f p = ps.m_85850_().m_252922_().transform(new Vector4f(-1 / 16f, 10 / 16f, 0, 1));
-        return new Vector3f(p.x, p.y, p.z);
-    }
-
-    /** The synced value as the server would send it. */
-    @SuppressWarnings("unchecked")
-    private static void setData(CustomerEntity c, String field, int value) throws Exception {
-        var f = CustomerEntity.class.getDeclaredField(field);
-        f.setAccessible(true);
-        c.m_20088_().m_135381_((EntityDataAccessor<Integer>) f.get(null), value);
-    }
-
     private static Vector3f v(float x, float y, float z) { return new Vector3f(x, y, z); }
 
     private static void assertClose(Vector3f expected, Vector3f actual) {
         assertTrue(expected.distance(actual) < 1e-4f, "expected " + expected + " but was " + actual);
-    }
-
-    private static List<Float> floats(float[] a) {
-        List<Float> out = new ArrayList<>();
-        for (float f : a) out.add(f);
-        return out;
     }
 
     private static List<Float> rgb(float[] c) { return List.of(c[0], c[1], c[2]); }

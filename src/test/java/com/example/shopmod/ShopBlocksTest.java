@@ -95,7 +95,9 @@ class ShopBlocksTest extends GameTestBase {
         assertEquals(11, com.example.shopmod.economy.PlayerMoney.get(game.player));
         run("use 0 -60 2", "wait 25");
         assertEquals(12, com.example.shopmod.economy.PlayerMoney.get(game.player));
-        assertTrue(game.mc.f_91062_.drawnInWorld.contains("+$0.5"));
+        assertTrue(shows("+$0.5")); // floats up from the swept spot…
+        run("wait 60");
+        assertFalse(shows("+$0.5")); // …and is gone after three seconds
     }
 
     @Test

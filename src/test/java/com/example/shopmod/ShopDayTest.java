@@ -12,7 +12,7 @@ import com.example.shopmod.init.ModItems;
 
 import org.junit.jupiter.api.Test;
 
-/** The shop day: J4 sleeping into a shift, J5 the shift and rest cycle, J6 break, J7 respawn. */
+/** The shop day: J4 sleeping into a shift, J5 the shift and rest cycle, J7 respawn. */
 class ShopDayTest extends GameTestBase {
 
     @Test
@@ -63,31 +63,29 @@ class ShopDayTest extends GameTestBase {
     }
 
     @Test
-    void timerPausesInTheWarehouseAndDayTenEndsTheGame() {
+    void timerPausesInTheWarehouse() {
         start();
         sleepIntoShift();
         long left = day().phaseTicksLeft;
         run("/warehouse", "wait 20");
         assertEquals(left, day().phaseTicksLeft);
-        game.player.m_8999_(shop(), 5.5, 11, 5.5, 0, 0);
-        day().currentDay = 10;
-        day().phaseTicksLeft = 2;
-        run("wait 3");
-        assertTrue(day().finished);
-        assertEquals(ShopDayData.ENDING_BAD, day().ending);
     }
 
     @Test
-    void breakTogglesOnlyDuringAShift() {
+    void dayTenEndsTheGameWithTheFinalReport() {
         start();
-        com.example.shopmod.network.ModNetwork.CHANNEL.sendToServer(new com.example.shopmod.network.packets.BreakTogglePacket());
-        run("wait 1");
-        assertFalse(day().breakActive);
         sleepIntoShift();
-        com.example.shopmod.network.ModNetwork.CHANNEL.sendToServer(new com.example.shopmod.network.packets.BreakTogglePacket());
-        run("wait 10");
-        assertTrue(day().breakActive);
-        assertEquals(2400 - 10, day().breakTicksLeft, 1);
+        game.server.execute(() -> com.example.shopmod.economy.PlayerMoney.set(game.player, 500));
+        day().currentDay = 10;
+        day().phaseTicksLeft = 3;
+        run("wait 4");
+        assertTrue(day().finished);
+        assertEquals(ShopDayData.ENDING_BAD, day().ending); // too few products bought for the good ending
+        assertShows("ИТОГИ", "-50$", "-100$", "400$", "ЗАВЕРШИТЬ");
+        assertFalse(shows("ДОЛГ"));
+        clickOn("ЗАВЕРШИТЬ");
+        run("wait 1");
+        assertNull(game.mc.f_91080_);
     }
 
     @Test

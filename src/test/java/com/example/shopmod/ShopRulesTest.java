@@ -4,11 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.example.shopmod.entity.ProductBoxEntity;
 import com.example.shopmod.init.ModItems;
-import com.example.shopmod.network.ModNetwork;
-import com.example.shopmod.network.packets.DimensionFallPacket;
-import com.example.shopmod.network.packets.PurchaseBoxPacket;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.effect.MobEffects;
@@ -16,7 +12,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 
 import org.junit.jupiter.api.Test;
 
-/** The shop's rules: J8 broom, J10 boundary, J11 first entry, J12 cleanup, J13 protection, J15 buying a box, J3 structures. */
+/** The shop's rules: J8 broom, J12 cleanup, J13 protection, J3 structures. */
 class ShopRulesTest extends GameTestBase {
 
     private boolean hasBroom() {
@@ -37,26 +33,6 @@ class ShopRulesTest extends GameTestBase {
         assertTrue(game.mc.messages().contains("[actionbar] You can't drop the broom."));
         run("/warehouse back", "wait 2");
         assertFalse(hasBroom());
-    }
-
-    @Test
-    void walkingPastTheBoundaryGlitchesAndBringsThePlayerBack() {
-        start();
-        enterShop();
-        run("/tp 95 11 5", "wait 40");
-        assertEquals(5.5, game.player.m_20185_(), 1e-6);
-        assertTrue(game.mc.messages().contains("[actionbar] You can't leave the shop."));
-        assertTrue(game.player.f_8906_.f_9742_.sentToClient().stream()
-                .anyMatch(m -> m instanceof com.example.shopmod.network.packets.GlitchTransitionPacket));
-    }
-
-    @Test
-    void firstEntryFallIsSentOnce() {
-        start();
-        enterShop();
-        run("/warehouse back", "wait 2");
-        enterShop();
-        assertEquals(1, game.player.f_8906_.f_9742_.sentToClient().stream().filter(m -> m instanceof DimensionFallPacket).count());
     }
 
     @Test
@@ -84,30 +60,6 @@ class ShopRulesTest extends GameTestBase {
         assertTrue(game.player.m_9236_().m_8055_(new BlockPos(10, 11, 26)).m_60795_());
         run("/setblock 5 11 9 minecraft:stone", "wait 1", "break 5 11 9", "wait 1");
         assertTrue(game.player.m_9236_().m_8055_(new BlockPos(5, 11, 9)).m_60795_());
-    }
-
-    @Test
-    void buyingABoxDeliversItOrSaysWhy() {
-        start();
-        enterShop();
-        BlockPos pc = new BlockPos(5, 11, 8);
-        ModNetwork.CHANNEL.sendToServer(new PurchaseBoxPacket(ProductType.BREAD.getId(), pc));
-        run("wait 1");
-        assertTrue(game.mc.messages().contains("[chat] No delivery marker near the computer."));
-        run("/setblock 7 11 8 shopmod:delivery_marker", "wait 1");
-        ModNetwork.CHANNEL.sendToServer(new PurchaseBoxPacket(ProductType.APPLE.getId(), pc));
-        run("wait 1");
-        assertTrue(game.mc.messages().contains("[chat] This product is still locked."));
-        ModNetwork.CHANNEL.sendToServer(new PurchaseBoxPacket(ProductType.BREAD.getId(), pc));
-        run("wait 5");
-        assertEquals(1, com.example.shopmod.economy.PlayerMoney.get(game.player));
-        ProductBoxEntity box = entities(ProductBoxEntity.class).get(0);
-        assertEquals(ProductType.BREAD, box.getProductType());
-        assertEquals(7.5, box.m_20185_(), 1e-6);
-        assertTrue(com.example.shopmod.economy.UnlockedProductsData.isUnlocked(game.player, ProductType.COOKIE));
-        ModNetwork.CHANNEL.sendToServer(new PurchaseBoxPacket(ProductType.COOKIE.getId(), pc));
-        run("wait 1");
-        assertTrue(game.mc.messages().contains("[chat] Not enough money."));
     }
 
     @Test

@@ -13,6 +13,8 @@ import com.example.shopmod.economy.PlayerMoney;
 import com.example.shopmod.economy.ShopEconomy;
 import com.example.shopmod.entity.ProductBoxEntity;
 import com.example.shopmod.init.ModBlocks;
+import com.example.shopmod.network.ModNetwork;
+import com.example.shopmod.network.packets.BreakTogglePacket;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.phys.Vec3;
@@ -55,11 +57,18 @@ class ShopScreenTest extends GameTestBase {
     void buyingBreadDeliversABoxAndUnlocksTheNextProduct() {
         start();
         openShop();
+        run("/setblock 7 11 8 minecraft:air", "wait 1");
+        clickOn("Buy");
+        run("wait 2");
+        assertTrue(game.mc.messages().contains("[chat] No delivery marker near the computer."));
+        assertEquals(11, PlayerMoney.get(game.player));
+        run("/setblock 7 11 8 shopmod:delivery_marker", "wait 1");
         clickOn("Buy");
         run("wait 2");
         assertEquals(1, PlayerMoney.get(game.player));
         var boxes = entities(ProductBoxEntity.class);
         assertEquals(1, boxes.size());
+        assertEquals(ProductType.BREAD, boxes.get(0).getProductType());
         assertEquals(new BlockPos(7, 11, 8), boxes.get(0).m_20183_());
         assertShows("Shop — $1", "Cookie");
         clickOn("Cookie");
@@ -101,6 +110,7 @@ class ShopScreenTest extends GameTestBase {
         clickOn("Buy");
         run("wait 2");
         assertEquals(ModBlocks.SHELF.get(), shop.m_8055_(new BlockPos(14, 11, 25)).m_60734_());
+        assertEquals(ModBlocks.SHELF.get(), shop.m_8055_(new BlockPos(14, 12, 25)).m_60734_()); // two blocks tall
         assertShows("Shelf 1/2", "$ 3", "Buy a product first", "Shop — $149");
         clickOn("Buy"); // the second shelf waits for a first product
         run("wait 2");
@@ -133,6 +143,9 @@ class ShopScreenTest extends GameTestBase {
     @Test
     void breakButtonStartsAndEndsTheBreakWhileBreakTimeIsLeft() {
         start();
+        ModNetwork.CHANNEL.sendToServer(new BreakTogglePacket()); // what the button sends, outside a shift: refused
+        run("wait 1");
+        assertFalse(day().breakActive);
         sleepIntoShift();
         openShop();
         clickOn("Break");
@@ -141,6 +154,7 @@ class ShopScreenTest extends GameTestBase {
         clickOn("Start break");
         run("wait 3");
         assertTrue(day().breakActive);
+        assertEquals(2400 - 3, day().breakTicksLeft, 1); // the break time runs down
         assertShows("On a break", "End break");
         clickOn("End break");
         run("wait 3");

@@ -194,16 +194,12 @@ class VhsAndTutorialTest extends GameTestBase {
     }
 
     @Test
-    void broomAndBoxDoNotSwingSweptMoneyFloatsAndTheBoxLidOpensSlowly() {
+    void broomAndBoxDoNotSwingAndTheBoxLidOpensSlowly() {
         start();
         run("attack 0", "wait 1"); // no entity has id 0: a swing at the air
         assertTrue(game.mc.f_91074_.f_20911_); // an empty hand swings
         run("/give @s shopmod:broom", "wait 1", "attack 0", "wait 1");
         assertFalse(game.mc.f_91074_.f_20911_);
-        run("/setblock 2 -60 0 shopmod:dirt_spot", "wait 1", "use 2 -60 0", "wait 25");
-        assertTrue(game.mc.f_91062_.drawnInWorld.contains("+$0.5")); // floats up from the swept spot…
-        run("wait 60");
-        assertFalse(game.mc.f_91062_.drawnInWorld.contains("+$0.5")); // …and is gone after three seconds
         run("/give @s shopmod:box_bread", "slot 1", "wait 1", "use", "wait 10");
         assertEquals(0.5f, HeldBoxAnimationTracker.openProgress, 0.051f);
         run("wait 10");
