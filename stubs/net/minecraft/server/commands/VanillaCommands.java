@@ -12,7 +12,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
@@ -23,8 +22,6 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.MobSpawnEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public final class VanillaCommands {
@@ -77,12 +74,7 @@ public final class VanillaCommands {
         Entity e = type.m_20615_(level);
         if (e == null) throw new CommandSyntaxException("Unable to summon entity");
         e.m_7678_(p.f_82479_, p.f_82480_, p.f_82481_, e.m_146908_(), e.m_146909_());
-        if (e instanceof Mob mob) {
-            MobSpawnEvent.FinalizeSpawn ev = new MobSpawnEvent.FinalizeSpawn(mob, level, MobSpawnType.COMMAND);
-            MinecraftForge.EVENT_BUS.post(ev);
-            if (ev.isSpawnCancelled()) throw new CommandSyntaxException("Unable to summon entity");
-            if (!ev.isCanceled()) mob.m_6518_(level, new DifficultyInstance(), MobSpawnType.COMMAND, null, null);
-        }
+        if (e instanceof Mob mob && !level.finalizeSpawn(mob, MobSpawnType.COMMAND)) throw new CommandSyntaxException("Unable to summon entity");
         if (!level.m_7967_(e)) throw new CommandSyntaxException("Unable to summon entity due to duplicate UUIDs");
         c.getSource().m_288197_(() -> Component.m_237113_("Summoned new " + e.m_7755_().getString() + " (id " + e.m_19879_() + ")"), true);
         return 1;

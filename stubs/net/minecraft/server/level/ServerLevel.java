@@ -124,12 +124,17 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
             double angle = f_46441_.m_188500_() * Math.PI * 2, dist = 24 + f_46441_.m_188500_() * 8;
             Mob mob = (night ? EntityType.f_20501_ : EntityType.f_20510_).m_20615_(this);
             mob.m_6034_(p.m_20185_() + Math.cos(angle) * dist, m_141937_() + layers().length, p.m_20189_() + Math.sin(angle) * dist);
-            MobSpawnEvent.FinalizeSpawn ev = new MobSpawnEvent.FinalizeSpawn(mob, this, MobSpawnType.NATURAL);
-            MinecraftForge.EVENT_BUS.post(ev);
-            if (ev.isSpawnCancelled()) continue;
-            if (!ev.isCanceled()) mob.m_6518_(this, new DifficultyInstance(), MobSpawnType.NATURAL, null, null);
-            m_7967_(mob);
+            if (finalizeSpawn(mob, MobSpawnType.NATURAL)) m_7967_(mob);
         }
+    }
+
+    /** Forge's FinalizeSpawn for a mob about to join this level: false when a handler keeps it out. */
+    public boolean finalizeSpawn(Mob mob, MobSpawnType type) {
+        MobSpawnEvent.FinalizeSpawn ev = new MobSpawnEvent.FinalizeSpawn(mob, this, type);
+        MinecraftForge.EVENT_BUS.post(ev);
+        if (ev.isSpawnCancelled()) return false;
+        if (!ev.isCanceled()) mob.m_6518_(this, new DifficultyInstance(), type, null, null);
+        return true;
     }
 
     private void loadChunksAround(ServerPlayer p) {
