@@ -4,6 +4,8 @@ package com.mojang.blaze3d.vertex;
 public class BufferBuilder extends RecordingVertexConsumer {
     private boolean building;
 
+    public BufferBuilder(int capacity) {}
+
     public void m_166779_(VertexFormat.Mode mode, VertexFormat format) { vertices().clear(); building = true; }
     int end() { building = false; int n = vertices().size(); vertices().clear(); return n; }
 }

@@ -13,6 +13,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.LongArrayTag;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.nbt.NbtUtils;
 import net.minecraft.resources.ResourceKey;
@@ -171,6 +172,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         root.m_128365_("Entities", ents);
         root.m_128356_("Time", gameTime);
         root.m_128356_("DayTime", dayTime);
+        root.m_128365_("SeenChunks", new LongArrayTag(new ArrayList<>(seenChunks)));
         try {
             folder.mkdirs();
             NbtIo.m_128944_(root, new File(folder, "blocks.dat"));
@@ -209,5 +211,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         }
         gameTime = root.m_128454_("Time");
         dayTime = root.m_128454_("DayTime");
+        for (long c : root.m_128467_("SeenChunks")) seenChunks.add(c);
     }
 }

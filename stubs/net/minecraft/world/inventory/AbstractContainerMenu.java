@@ -7,6 +7,7 @@ import net.minecraft.world.item.ItemStack;
 public abstract class AbstractContainerMenu {
     private final MenuType<?> menuType;
     public final int f_38840_;
+    private ItemStack carried = ItemStack.f_41583_;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) { this.menuType = menuType; this.f_38840_ = containerId; }
 
@@ -15,4 +16,6 @@ public abstract class AbstractContainerMenu {
     public abstract boolean m_6875_(Player player);
     /** broadcastChanges: the slots go to the client (there are none to send here). */
     public void m_38946_() {}
+    /** setCarried: the stack held on the cursor. */
+    public void m_142503_(ItemStack stack) { carried = stack; }
 }

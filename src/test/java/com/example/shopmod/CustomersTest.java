@@ -118,6 +118,29 @@ class CustomersTest extends GameTestBase {
     }
 
     @Test
+    void customersWhoLeaveTheLineOrCannotReachTheBeltGiveUpTheirPlace() {
+        store();
+        CustomerEntity stuck = summon(CustomerEntity.class, "customer");
+        stuck.setVisitorType(CustomerEntity.VisitorType.SHOPPER);
+        assertTrue(tickUntil(2000, () -> belt().isEmptyForCustomer(stuck)));
+        stuck.m_21051_(Attributes.f_22279_).m_22100_(0); // holds the belt but never gets there
+        if (shelf().getProductCount() == 0) stock();
+        CustomerEntity gone = summon(CustomerEntity.class, "customer");
+        gone.setVisitorType(CustomerEntity.VisitorType.SHOPPER);
+        assertTrue(tickUntil(2000, () -> gone.getRenderState() == CustomerEntity.State.WAITING_IN_QUEUE));
+        BlockPos firstInLine = belt().reserveQueueSlot(gone);
+        gone.m_146870_();
+        if (shelf().getProductCount() == 0) stock();
+        CustomerEntity next = summon(CustomerEntity.class, "customer");
+        next.setVisitorType(CustomerEntity.VisitorType.SHOPPER);
+        assertTrue(tickUntil(2000, () -> next.getRenderState() == CustomerEntity.State.WAITING_IN_QUEUE));
+        assertEquals(firstInLine, belt().reserveQueueSlot(next));
+        run("/warehouse", "wait 1"); // out of the shop, where the tasks left undone would end in the jumpscare (J23)
+        assertTrue(tickUntil(9000, () -> stuck.getRenderState() == CustomerEntity.State.LEAVING));
+        assertTrue(tickUntil(40, () -> next.getRenderState() == CustomerEntity.State.GOING_TO_BELT));
+    }
+
+    @Test
     void customersAppearOnTheSpawnerOnlyDuringAShift() {
         store();
         run("wait 400");

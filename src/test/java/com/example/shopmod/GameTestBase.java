@@ -44,9 +44,9 @@ public abstract class GameTestBase {
     private static void resetAnomalyRolls() {
         for (Class<?> c : new Class<?>[]{RedTreeSpawnManager.class, CloneSpawnManager.class, KiteSpawnManager.class, SkyWormSpawnManager.class}) {
             try {
-                var tick = c.getDeclaredField("tick");
+                var tick = c.getDeclaredField("TICKS");
                 tick.setAccessible(true);
-                tick.setInt(null, 0);
+                ((java.util.Map<?, ?>) tick.get(null)).clear();
             } catch (ReflectiveOperationException e) { throw new IllegalStateException(e); }
         }
     }

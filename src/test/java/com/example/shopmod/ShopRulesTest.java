@@ -69,10 +69,25 @@ class ShopRulesTest extends GameTestBase {
         run("/tp 200 11 200", "wait 2", "/tp 300 11 -200", "wait 2", "/tp -250 11 250", "wait 2");
         // back at the centre until any boundary teleport is done: the pending ones are kept across worlds
         run("/tp 5 11 5", "wait 16");
+        assertTrue(placements() > 0);
+        // after a restart (a new process knows no chunks) the same chunks load again and keep what they hold
+        game.close();
+        try {
+            var populated = com.example.shopmod.worldgen.ShopStructurePopulator.class.getDeclaredField("populated");
+            populated.setAccessible(true);
+            ((java.util.Set<?>) populated.get(null)).clear();
+        } catch (ReflectiveOperationException e) { throw new IllegalStateException(e); }
+        start();
+        enterShop();
+        run("/tp 200 11 200", "wait 2", "/tp 300 11 -200", "wait 2", "/tp -250 11 250", "wait 2", "/tp 5 11 5", "wait 16");
+        assertEquals(0, placements());
+    }
+
+    private int placements() {
         var mgr = game.server.m_236738_();
         int placed = 0;
         for (String s : new String[]{"pillar", "lamp_post", "tree", "khrushchevka"})
             placed += mgr.m_230407_(new net.minecraft.resources.ResourceLocation("shopmod", s)).orElseThrow().placements();
-        assertTrue(placed > 0);
+        return placed;
     }
 }

@@ -175,6 +175,9 @@ public class CashierBeltBlockEntity extends BlockEntity {
     @Nullable
     public BlockPos reserveQueueSlot(CustomerEntity customer) {
         UUID id = customer.m_20148_();
+        // customers who left the line (gone, dead or leaving) give up their place
+        if (f_58857_ instanceof ServerLevel sl) queue.removeIf(q -> !q.equals(id) && !(sl.m_8791_(q) instanceof CustomerEntity c
+                && c.m_6084_() && c.getRenderState() == CustomerEntity.State.WAITING_IN_QUEUE));
         if (!queue.contains(id) && (currentCustomer == null || !currentCustomer.equals(id))) {
             queue.add(id);
         }

@@ -62,7 +62,7 @@ public final class MimicRevealQuake {
         float fade = ticksLeft / (float) DURATION;
         float impact = Math.min(1.0f, ((DURATION - ticksLeft) + 1) / 5.0f);
         float strength = fade * impact;
-        double time = ticksLeft + event.getPartialTick();
+        double time = ticksLeft - event.getPartialTick();
         event.setYaw((float) (event.getYaw() + Math.sin(time * 3.83) * 2.4 * strength
                 + Math.sin(time * 7.17) * 0.7 * strength));
         event.setPitch((float) (event.getPitch() + Math.sin(time * 5.29 + 0.8) * 1.8 * strength));

@@ -245,13 +245,13 @@ public class ShopNoticeOverlay {
             int txtX = x + 30;
             if (glitch) {
                 // RGB split ghost copies of each line, on top of a solid base
-                int ghost = Math.max(0, alpha / 2);
+                int ghost = Math.max(4, alpha / 2); // the font draws alpha below 4 opaque
                 g.m_280614_(mc.f_91062_, n.text, txtX - 1, cy + 15, (ghost << 24) | 0xFF2020, false);
                 g.m_280614_(mc.f_91062_, n.text, txtX + 1, cy + 15, (ghost << 24) | 0x20FFFF, false);
                 g.m_280614_(mc.f_91062_, n.title, txtX - 1, cy + 4, (ghost << 24) | 0xFF2020, false);
             }
-            g.m_280614_(mc.f_91062_, n.title, txtX, cy + 4, (alpha << 24) | (n.accent & 0xFFFFFF), false);
-            g.m_280614_(mc.f_91062_, n.text, txtX, cy + 15, (alpha << 24) | 0xEDEDED, false);
+            g.m_280614_(mc.f_91062_, n.title, txtX, cy + 4, (Math.max(4, alpha) << 24) | (n.accent & 0xFFFFFF), false);
+            g.m_280614_(mc.f_91062_, n.text, txtX, cy + 15, (Math.max(4, alpha) << 24) | 0xEDEDED, false);
 
             y += h + gap;
         }
@@ -283,7 +283,7 @@ public class ShopNoticeOverlay {
         ps.m_85836_();
         ps.m_252880_(cx - gw / 2f, cy - gh / 2f, 0f);
         ps.m_85841_(scale, scale, 1f);
-        g.m_280614_(mc.f_91062_, dollar, 0, 0, ((alpha & 0xFF) << 24) | 0x33DD33, true); // shadowed money-green
+        g.m_280614_(mc.f_91062_, dollar, 0, 0, ((Math.max(4, alpha) & 0xFF) << 24) | 0x33DD33, true); // shadowed money-green
         ps.m_85849_();
     }
 }

@@ -37,7 +37,7 @@ public final class WorldQuakeHandler {
   public static void camera(ViewportEvent.ComputeCameraAngles event) {
     if (quakeTicks <= 0) return;
     float strength = Math.min(1f, quakeTicks / 18f);
-    double time = quakeTicks + event.getPartialTick();
+    double time = quakeTicks - event.getPartialTick();
     event.setYaw((float)(event.getYaw() + Math.sin(time * 2.31) * 0.725 * strength));
     event.setPitch((float)(event.getPitch() + Math.sin(time * 3.17 + 1.2) * 0.525 * strength));
     event.setRoll((float)(event.getRoll() + Math.sin(time * 1.77) * 0.9 * strength));

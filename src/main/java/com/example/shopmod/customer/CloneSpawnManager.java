@@ -5,9 +5,14 @@ import com.example.shopmod.entity.PlayerCloneEntity;
 import com.example.shopmod.event.WorldCorruption;
 import com.example.shopmod.init.ModEntities;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
@@ -24,7 +29,8 @@ public class CloneSpawnManager {
     private static final int CHECK_INTERVAL = 400; // 20 sec
     private static final float SPAWN_CHANCE = 0.03f;
     private static final double SPAWN_DIST = 12.0;
-    private static int tick = 0;
+    /** Ticks counted per dimension, so each level with players gets its own checks. */
+    private static final Map<ResourceKey<Level>, Long> TICKS = new ConcurrentHashMap<>();
 
     @SubscribeEvent
     public static void onLevelTick(TickEvent.LevelTickEvent ev) {
@@ -32,7 +38,7 @@ public class CloneSpawnManager {
         if (!(ev.level instanceof ServerLevel level)) return;
         if (!WorldCorruption.anomaliesAllowed(level)) return;
         if (level.m_6907_().isEmpty()) return;
-        if (++tick % CHECK_INTERVAL != 0) return;
+        if (TICKS.merge(level.m_46472_(), 1L, Long::sum) % CHECK_INTERVAL != 0) return;
         if (level.f_46441_.m_188501_() > SPAWN_CHANCE * WorldCorruption.anomalyBoost(level)) return;
 
         ServerPlayer player = level.m_6907_().get(

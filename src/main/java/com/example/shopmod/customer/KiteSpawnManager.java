@@ -6,10 +6,15 @@ import com.example.shopmod.event.WorldCorruption;
 import com.example.shopmod.init.ModEntities;
 import com.example.shopmod.init.ModSounds;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -33,7 +38,8 @@ public class KiteSpawnManager {
     private static final float SWARM_CHANCE   = 0.012f;  // per check
     private static final int   SWARM_COUNT    = 32;      // attempts per wave
 
-    private static int tick = 0;
+    /** Ticks counted per dimension, so each level with players gets its own checks. */
+    private static final Map<ResourceKey<Level>, Long> TICKS = new ConcurrentHashMap<>();
 
     @SubscribeEvent
     public static void onLevelTick(TickEvent.LevelTickEvent ev) {
@@ -42,7 +48,7 @@ public class KiteSpawnManager {
         if (!WorldCorruption.anomaliesAllowed(level)) return;
         if (level.m_6907_().isEmpty()) return;
 
-        tick++;
+        long tick = TICKS.merge(level.m_46472_(), 1L, Long::sum);
         if (tick % CHECK_INTERVAL != 0) return;
 
         // Pick a random player; spectators are skipped

@@ -5,9 +5,14 @@ import com.example.shopmod.entity.RedTreeEntity;
 import com.example.shopmod.event.WorldCorruption;
 import com.example.shopmod.init.ModEntities;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
@@ -25,7 +30,8 @@ public class RedTreeSpawnManager {
     private static final double MIN_BEHIND = 9.0;
     private static final double MAX_BEHIND = 16.0;
 
-    private static int tick = 0;
+    /** Ticks counted per dimension, so each level with players gets its own checks. */
+    private static final Map<ResourceKey<Level>, Long> TICKS = new ConcurrentHashMap<>();
 
     @SubscribeEvent
     public static void onLevelTick(TickEvent.LevelTickEvent ev) {
@@ -33,7 +39,7 @@ public class RedTreeSpawnManager {
         if (!(ev.level instanceof ServerLevel level)) return;
         if (!WorldCorruption.anomaliesAllowed(level)) return;
         if (level.m_6907_().isEmpty()) return;
-        if (++tick % CHECK_INTERVAL != 0) return;
+        if (TICKS.merge(level.m_46472_(), 1L, Long::sum) % CHECK_INTERVAL != 0) return;
         if (level.f_46441_.m_188501_() > SPAWN_CHANCE * WorldCorruption.anomalyBoost(level)) return;
 
         var players = level.m_6907_();
@@ -50,7 +56,8 @@ public class RedTreeSpawnManager {
             if (!level.m_45976_(RedTreeEntity.class, area).isEmpty()) return false;
         }
 
-        Vec3 look = player.m_20252_(1.0f).m_82541_();
+        double lookYaw = Math.toRadians(player.m_146908_()); // from the yaw alone: looking straight up or down still has a behind
+        Vec3 look = new Vec3(-Math.sin(lookYaw), 0, Math.cos(lookYaw));
         Vec3 back = new Vec3(-look.f_82479_, 0, -look.f_82481_).m_82541_(); // horizontal "behind" unit vector
         int playerY = player.m_20183_().m_123342_();
 

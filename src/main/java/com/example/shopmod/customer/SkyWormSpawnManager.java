@@ -6,7 +6,11 @@ import com.example.shopmod.entity.SkyWormEntity;
 import com.example.shopmod.event.WorldCorruption;
 import com.example.shopmod.init.ModEntities;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
@@ -25,7 +29,8 @@ public class SkyWormSpawnManager {
     private static final int   MIN_H = 20, MAX_H = 38;   // air range for HIGH worms
     private static final int   OVERWORLD_FROM_SHIFTS = 2;
 
-    private static int tick = 0;
+    /** Ticks counted per dimension, so each level with players gets its own checks. */
+    private static final Map<ResourceKey<Level>, Long> TICKS = new ConcurrentHashMap<>();
 
     @SubscribeEvent
     public static void onLevelTick(TickEvent.LevelTickEvent ev) {
@@ -33,7 +38,7 @@ public class SkyWormSpawnManager {
         if (!(ev.level instanceof ServerLevel level)) return;
         if (!wormAllowed(level)) return;
         if (level.m_6907_().isEmpty()) return;
-        if (++tick % CHECK_INTERVAL != 0) return;
+        if (TICKS.merge(level.m_46472_(), 1L, Long::sum) % CHECK_INTERVAL != 0) return;
         if (level.f_46441_.m_188501_() > SPAWN_CHANCE * WorldCorruption.anomalyBoost(level)) return;
 
         var players = level.m_6907_();

@@ -934,7 +934,7 @@ public class CustomerEntity extends PathfinderMob implements GeoEntity {
         BlockEntity be = this.m_9236_().m_7702_(this.beltTarget);
         if (be instanceof CashierBeltBlockEntity belt) {
             ++this.beltTryTicks;
-            if (this.beltTryTicks > 600) { this.setState(State.LEAVING); this.beltTryTicks = 0; return; }
+            if (this.beltTryTicks > 600) { belt.releaseBy(this); this.setState(State.LEAVING); this.beltTryTicks = 0; return; }
 
             if (belt.tryReserveBy(this)) {
                 BlockPos approach = getBeltApproachPos(this.beltTarget);

@@ -4,7 +4,6 @@ import com.example.shopmod.dimension.ModDimensions;
 import com.example.shopmod.item.BroomItem;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -26,7 +25,7 @@ public class BroomDropBlocker {
         Player player = e.getPlayer();
         if (!player.m_9236_().f_46443_) {
             if (!player.m_150109_().m_36054_(stack)) {
-                player.m_21008_(InteractionHand.MAIN_HAND, stack);
+                player.f_36096_.m_142503_(stack); // back on the cursor it was thrown from
             }
             player.f_36096_.m_38946_();
             player.m_5661_(

@@ -39,6 +39,7 @@ public class PlayerFirstJoinHandler {
     @SubscribeEvent
     public static void onLogin(PlayerEvent.PlayerLoggedInEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
+        player.getPersistentData().m_128473_("shopmod_gif_kill"); // this login's screamer may grow its ring of trees again
         ServerLevel shop = player.m_20194_().m_129880_(ModDimensions.SHOP_DIM_LEVEL_KEY);
         if (shop == null) return;
 

@@ -26,7 +26,7 @@ import net.minecraftforge.fml.common.Mod;
  * Populates the shop dimension with structures loaded from templates
  * (see {@link net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate}).
  *
- * <p>The first time a chunk inside the dimension is loaded in this session, a
+ * <p>The first time a chunk inside the dimension is generated, a
  * per-chunk seeded RNG decides whether one of the structures is placed into the
  * chunk, and which one. Larger structures use lower chances; small props use higher.
  */
@@ -64,7 +64,7 @@ public class ShopStructurePopulator {
 
         ChunkAccess chunk = event.getChunk();
         ChunkPos cpos = chunk.m_7697_();
-        if (!populated.add(cpos.m_45588_())) return;
+        if (!event.isNewChunk() || !populated.add(cpos.m_45588_())) return;
         if (Math.abs(cpos.f_45578_) <= PROTECTED_RADIUS_CHUNKS &&
             Math.abs(cpos.f_45579_) <= PROTECTED_RADIUS_CHUNKS) return;
 

@@ -22,7 +22,7 @@ public final class ObjBakedModel implements AutoCloseable {
 
     public ObjBakedModel(ObjModel model) {
         this.model = model;
-        this.baked = new BufferBuilder();
+        this.baked = new BufferBuilder(256);
         this.baked.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85812_);
         model.emitObjectSpace(baked, LightTexture.f_173040_, OverlayTexture.f_118083_);
     }

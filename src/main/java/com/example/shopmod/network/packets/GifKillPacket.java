@@ -26,7 +26,7 @@ public class GifKillPacket {
     public static void handle(GifKillPacket pkt, Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
             ServerPlayer player = ctx.get().getSender();
-            if (player == null) return;
+            if (player == null || player.getPersistentData().m_128471_("shopmod_gif_kill")) return;
             player.getPersistentData().m_128379_("shopmod_gif_kill", true);
 
             // Вокруг игрока кольцом вырастают красные деревья, повёрнутые к нему.

@@ -8,6 +8,7 @@ import com.example.shopmod.entity.ProductBoxEntity;
 import com.example.shopmod.init.ModItems;
 import com.example.shopmod.init.ModSounds;
 import com.example.shopmod.item.BoxItem;
+import com.example.shopmod.menu.ShopMenu;
 import com.example.shopmod.network.ModNetwork;
 
 import java.util.ArrayList;
@@ -54,6 +55,7 @@ public class PurchaseBoxPacket {
         ctx.enqueueWork(() -> {
             ServerPlayer sp = ctx.getSender();
             if (sp == null) return;
+            if (!(sp.f_36096_ instanceof ShopMenu menu) || !menu.getComputerPos().equals(msg.computerPos)) return;
 
             ProductType type = ProductType.fromId(msg.productId);
             if (type == null) return;
