@@ -10,6 +10,7 @@ import com.example.shopmod.dimension.ModDimensions;
 import com.example.shopmod.economy.ShopDayData;
 import com.example.shopmod.economy.ShopEconomy;
 import com.example.shopmod.electricity.PowerOutageData;
+import com.example.shopmod.worldgen.ShopStructurePopulator;
 
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
@@ -35,20 +36,26 @@ public abstract class GameTestBase {
             java.nio.file.Files.createDirectories(dir.resolve("saves/world"));
             java.nio.file.Files.writeString(dir.resolve("saves/world/shopmod_tutorial.txt"), "1");
         } catch (java.io.IOException e) { throw new java.io.UncheckedIOException(e); }
-        resetAnomalyRolls();
+        resetProcessStatics();
         game = Game.start(dir, "world", "Player", cheats);
         return game;
     }
 
-    /** The anomalies' spawn rolls count shop ticks in statics, across the worlds of one process; each test's game starts them at 0, as a new process does. */
-    private static void resetAnomalyRolls() {
-        for (Class<?> c : new Class<?>[]{RedTreeSpawnManager.class, CloneSpawnManager.class, KiteSpawnManager.class, SkyWormSpawnManager.class}) {
-            try {
-                var tick = c.getDeclaredField("TICKS");
-                tick.setAccessible(true);
-                ((java.util.Map<?, ?>) tick.get(null)).clear();
-            } catch (ReflectiveOperationException e) { throw new IllegalStateException(e); }
-        }
+    /** Statics kept across the worlds of one process (the anomalies' spawn rolls, the shop chunks given a structure);
+     *  each start clears them, as a new process has them. */
+    private static void resetProcessStatics() {
+        for (Class<?> c : new Class<?>[]{RedTreeSpawnManager.class, CloneSpawnManager.class, KiteSpawnManager.class, SkyWormSpawnManager.class})
+            clearStatic(c, "TICKS");
+        clearStatic(ShopStructurePopulator.class, "populated");
+    }
+
+    private static void clearStatic(Class<?> c, String field) {
+        try {
+            var f = c.getDeclaredField(field);
+            f.setAccessible(true);
+            if (f.get(null) instanceof java.util.Map<?, ?> m) m.clear();
+            else ((java.util.Collection<?>) f.get(null)).clear();
+        } catch (ReflectiveOperationException e) { throw new IllegalStateException(e); }
     }
 
     /** Sets the player down at the shop spawn (5, 11, 5) in shop_dim. */

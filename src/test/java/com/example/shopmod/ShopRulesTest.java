@@ -70,13 +70,8 @@ class ShopRulesTest extends GameTestBase {
         // back at the centre until any boundary teleport is done: the pending ones are kept across worlds
         run("/tp 5 11 5", "wait 16");
         assertTrue(placements() > 0);
-        // after a restart (a new process knows no chunks) the same chunks load again and keep what they hold
+        // after a restart (as a new process, knowing no chunks) the same chunks load again and keep what they hold
         game.close();
-        try {
-            var populated = com.example.shopmod.worldgen.ShopStructurePopulator.class.getDeclaredField("populated");
-            populated.setAccessible(true);
-            ((java.util.Set<?>) populated.get(null)).clear();
-        } catch (ReflectiveOperationException e) { throw new IllegalStateException(e); }
         start();
         enterShop();
         run("/tp 200 11 200", "wait 2", "/tp 300 11 -200", "wait 2", "/tp -250 11 250", "wait 2", "/tp 5 11 5", "wait 16");
