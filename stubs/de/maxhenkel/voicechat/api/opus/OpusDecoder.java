@@ -33,4 +33,7 @@ public class OpusDecoder {
     public void resetState() {
         decoder.resetState();
     }
+
+    /** Concentus decodes on the Java heap, so there is nothing native to free. */
+    public void close() {}
 }

@@ -104,7 +104,7 @@ public class HorrorCreatureEntity extends PathfinderMob {
         if (--knockCooldown <= 0) {
             knockCooldown = KNOCK_BASE + f_19796_.m_188503_(KNOCK_RANDOM);
             m_9236_().m_5594_(null, m_20183_(), ModSounds.GLASS_KNOCK.get(),
-                    SoundSource.RECORDS, 2.0F, 0.92F + f_19796_.m_188501_() * 0.16F);
+                    SoundSource.HOSTILE, 2.0F, 0.92F + f_19796_.m_188501_() * 0.16F);
             f_19804_.m_135381_(DATA_KNOCK, KNOCK_ANIM_TICKS);
         }
 

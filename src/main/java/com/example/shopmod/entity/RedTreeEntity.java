@@ -147,7 +147,8 @@ public class RedTreeEntity extends PathfinderMob {
 
         double ddx = target.m_20185_() - this.m_20185_();
         double ddz = target.m_20189_() - this.m_20189_();
-        if (ddx * ddx + ddz * ddz < CONTACT_DIST_SQ) {
+        double ddy = target.m_20186_() - this.m_20186_();
+        if (ddx * ddx + ddz * ddz < CONTACT_DIST_SQ && ddy > -target.m_20206_() && ddy < this.m_20206_()) {
             if (damageCooldown <= 0) {
                 target.m_6469_(this.m_269291_().m_269333_(this), CONTACT_DAMAGE);
                 damageCooldown = CONTACT_INTERVAL;

@@ -97,6 +97,7 @@ public class Shop404VoicePlugin implements VoicechatPlugin {
                 if (u.length > 0 && now - u.lastPacket > SILENCE_MS) {
                     flush(e.getKey(), u, findPlayer(e.getKey()));
                 }
+                if (findPlayer(e.getKey()) == null && utterances.remove(e.getKey(), u)) u.decoder.close();
             }
         }
     }

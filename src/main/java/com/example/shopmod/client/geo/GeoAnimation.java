@@ -60,7 +60,10 @@ public class GeoAnimation {
                 System.err.println("[ShopMod] animation not found: " + rl);
                 return out;
             }
-            JsonObject root = JsonParser.parseReader(new InputStreamReader(res.get().m_215507_())).getAsJsonObject();
+            JsonObject root;
+            try (InputStreamReader reader = new InputStreamReader(res.get().m_215507_())) {
+                root = JsonParser.parseReader(reader).getAsJsonObject();
+            }
             JsonObject anims = root.getAsJsonObject("animations");
             if (anims == null) return out;
 

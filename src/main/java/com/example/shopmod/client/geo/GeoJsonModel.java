@@ -90,7 +90,10 @@ public class GeoJsonModel {
                 System.err.println("[ShopMod] geo not found: " + rl);
                 return m;
             }
-            JsonObject root = JsonParser.parseReader(new InputStreamReader(res.get().m_215507_())).getAsJsonObject();
+            JsonObject root;
+            try (InputStreamReader reader = new InputStreamReader(res.get().m_215507_())) {
+                root = JsonParser.parseReader(reader).getAsJsonObject();
+            }
             JsonArray geos = root.getAsJsonArray("minecraft:geometry");
             JsonObject geo = geos.get(0).getAsJsonObject();
             JsonObject desc = geo.getAsJsonObject("description");

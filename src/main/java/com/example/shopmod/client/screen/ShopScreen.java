@@ -250,7 +250,7 @@ public class ShopScreen extends AbstractContainerScreen<ShopMenu> {
 
     @Override
     public boolean m_6375_(double mx, double my, int btn) {
-        if (closeBtn!=null && closeBtn.isMouseOver(mx,my)) {
+        if (closeBtn!=null && activeTab != 3 && activeTab != 4 && closeBtn.isMouseOver(mx,my)) {
             playClick(); closeShop(); return true;
         }
 
