@@ -94,10 +94,11 @@ public class Shop404VoicePlugin implements VoicechatPlugin {
         for (Map.Entry<UUID, Utterance> e : utterances.entrySet()) {
             Utterance u = e.getValue();
             synchronized (u) {
+                ServerPlayer player = findPlayer(e.getKey());
                 if (u.length > 0 && now - u.lastPacket > SILENCE_MS) {
-                    flush(e.getKey(), u, findPlayer(e.getKey()));
+                    flush(e.getKey(), u, player);
                 }
-                if (findPlayer(e.getKey()) == null && utterances.remove(e.getKey(), u)) u.decoder.close();
+                if (player == null && utterances.remove(e.getKey(), u)) u.decoder.close();
             }
         }
     }
