@@ -5,6 +5,7 @@ import com.example.shopmod.client.CameraFlight;
 import com.example.shopmod.client.ClientShiftState;
 import com.example.shopmod.client.FurnitureClient;
 import com.example.shopmod.client.ShopDayClient;
+import com.example.shopmod.economy.FurnitureData;
 import com.example.shopmod.init.ModBlocks;
 import com.example.shopmod.init.ModSounds;
 import com.example.shopmod.menu.ShopMenu;
@@ -273,7 +274,7 @@ public class ShopScreen extends AbstractContainerScreen<ShopMenu> {
         if (activeTab == 1) {
             int lx = winX()+LIST_X, ly = winY()+TAB_BAR_H+LIST_Y;
             if (mx>=lx && mx<lx+LIST_W && my>=ly && my<ly+2*ROW_H) {
-                int row = (int)((my-ly)/(double)ROW_H);
+                int row = (int)((my-ly)/ROW_H);
                 if (row>=0 && row<=1) { playClick(); furnSelected=row; return true; }
             }
             if (furnBuyBtn!=null && furnBuyBtn.isMouseOver(mx,my)) {
@@ -299,7 +300,7 @@ public class ShopScreen extends AbstractContainerScreen<ShopMenu> {
             int x0=winX(), y0=winY();
             int lx = x0+LIST_X, ly = y0+TAB_BAR_H+LIST_Y;
             if (mx>=lx && mx<lx+LIST_W && my>=ly && my<ly+LIST_VISIBLE_ROWS*ROW_H) {
-                int row = (int)((my-ly)/(double)ROW_H) + scroll;
+                int row = (int)((my-ly)/ROW_H) + scroll;
                 if (row>=0 && row<products.size()) {
                     playClick(); selectedIndex=row; return true;
                 }
@@ -397,13 +398,13 @@ public class ShopScreen extends AbstractContainerScreen<ShopMenu> {
             return bought < total && !shelfLockedByBox() && clientMoney >= price;
         } else {
             return FurnitureClient.radioExists && !FurnitureClient.radioBought
-                    && clientMoney >= 100;
+                    && clientMoney >= FurnitureData.RADIO_PRICE;
         }
     }
 
     private void buyFurnitureSelected() {
         if (!canBuyFurnSelected()) return;
-        byte what = furnSelected == 0 ? (byte) 0 : (byte) 1;
+        byte what = furnSelected == 0 ? FurnitureBuyPacket.SHELF : FurnitureBuyPacket.RADIO;
         ModNetwork.CHANNEL.sendToServer(new FurnitureBuyPacket(what));
     }
 
@@ -450,7 +451,7 @@ public class ShopScreen extends AbstractContainerScreen<ShopMenu> {
                         rx + 24, ry + 4, textColor, false);
                 String pr = radioBought
                         ? Component.m_237115_("shopmod.gui.furn.bought").getString()
-                        : "$ 100";
+                        : "$ " + FurnitureData.RADIO_PRICE;
                 g.m_280056_(f_96547_, pr, rx + 24, ry + 14, priceColor, false);
             }
         }
@@ -488,8 +489,8 @@ public class ShopScreen extends AbstractContainerScreen<ShopMenu> {
                 priceLine = "—";
                 priceCol  = XP_TEXT_DIM;
             } else {
-                priceLine = "$ 100";
-                if (clientMoney < 100) priceCol = XP_RED;
+                priceLine = "$ " + FurnitureData.RADIO_PRICE;
+                if (clientMoney < FurnitureData.RADIO_PRICE) priceCol = XP_RED;
             }
         }
         g.m_280056_(f_96547_, priceLine,
@@ -606,8 +607,8 @@ public class ShopScreen extends AbstractContainerScreen<ShopMenu> {
         if (closeBtn!=null) closeBtn.render(g, mouseX, mouseY);
     }
 
-    private static final int SN_EXP_PAD = 10;
-    private static final int SN_EXP_ROW = 14;
+    private static final int EXP_PAD = 10;
+    private static final int EXP_ROW = 14;
 
     private void renderExpensesTab(GuiGraphics g, int x0, int y0, int mouseX, int mouseY) {
         int day = Math.max(1, ShopDayClient.currentDay);
@@ -627,7 +628,7 @@ public class ShopScreen extends AbstractContainerScreen<ShopMenu> {
 
         drawXpPanel(g, panelX, panelY, panelW, panelH);
 
-        int tx = panelX + SN_EXP_PAD, ty = panelY + SN_EXP_PAD - 2;
+        int tx = panelX + EXP_PAD, ty = panelY + EXP_PAD - 2;
 
         String header = I18n.m_118938_("shopmod.gui.expenses.header", day);
         g.m_280056_(f_96547_, header, tx, ty, XP_INFO_HEADER_TXT, false);
@@ -635,11 +636,11 @@ public class ShopScreen extends AbstractContainerScreen<ShopMenu> {
         if (phase == 1) {
             String clock = "⏱ " + ClientShiftState.formatTime();
             int cwClock = f_96547_.m_92895_(clock);
-            g.m_280056_(f_96547_, clock, panelX + panelW - SN_EXP_PAD - cwClock, ty, 0xFFCC2222, false);
+            g.m_280056_(f_96547_, clock, panelX + panelW - EXP_PAD - cwClock, ty, 0xFFCC2222, false);
         }
-        ty += SN_EXP_ROW;
+        ty += EXP_ROW;
 
-        g.m_280509_(tx, ty, panelX + panelW - SN_EXP_PAD, ty + 1, XP_PANEL_BORDER_DARK);
+        g.m_280509_(tx, ty, panelX + panelW - EXP_PAD, ty + 1, XP_PANEL_BORDER_DARK);
         ty += 6;
 
         if (!started) {
@@ -648,26 +649,26 @@ public class ShopScreen extends AbstractContainerScreen<ShopMenu> {
             return;
         }
 
-        drawExpenseRow(g, tx, ty, panelX + panelW - SN_EXP_PAD, I18n.m_118938_("shopmod.gui.expenses.light", day), "-$" + light, XP_RED);
-        ty += SN_EXP_ROW;
-        drawExpenseRow(g, tx, ty, panelX + panelW - SN_EXP_PAD, I18n.m_118938_("shopmod.gui.expenses.rent",  day), "-$" + rent,  XP_RED);
-        ty += SN_EXP_ROW;
-        drawExpenseRow(g, tx, ty, panelX + panelW - SN_EXP_PAD, I18n.m_118938_("shopmod.gui.expenses.tax"),        "-$" + tax,   XP_RED);
-        ty += SN_EXP_ROW + 2;
+        drawExpenseRow(g, tx, ty, panelX + panelW - EXP_PAD, I18n.m_118938_("shopmod.gui.expenses.light", day), "-$" + light, XP_RED);
+        ty += EXP_ROW;
+        drawExpenseRow(g, tx, ty, panelX + panelW - EXP_PAD, I18n.m_118938_("shopmod.gui.expenses.rent",  day), "-$" + rent,  XP_RED);
+        ty += EXP_ROW;
+        drawExpenseRow(g, tx, ty, panelX + panelW - EXP_PAD, I18n.m_118938_("shopmod.gui.expenses.tax"),        "-$" + tax,   XP_RED);
+        ty += EXP_ROW + 2;
 
-        g.m_280509_(tx, ty, panelX + panelW - SN_EXP_PAD, ty + 1, XP_PANEL_BORDER_DARK);
+        g.m_280509_(tx, ty, panelX + panelW - EXP_PAD, ty + 1, XP_PANEL_BORDER_DARK);
         ty += 6;
 
-        drawExpenseRow(g, tx, ty, panelX + panelW - SN_EXP_PAD, I18n.m_118938_("shopmod.gui.expenses.total"),   "-$" + total, XP_RED);
-        ty += SN_EXP_ROW;
-        drawExpenseRow(g, tx, ty, panelX + panelW - SN_EXP_PAD, I18n.m_118938_("shopmod.gui.expenses.balance"), "$" + clientMoney,
+        drawExpenseRow(g, tx, ty, panelX + panelW - EXP_PAD, I18n.m_118938_("shopmod.gui.expenses.total"),   "-$" + total, XP_RED);
+        ty += EXP_ROW;
+        drawExpenseRow(g, tx, ty, panelX + panelW - EXP_PAD, I18n.m_118938_("shopmod.gui.expenses.balance"), "$" + clientMoney,
                 clientMoney >= total ? XP_PRICE : XP_RED);
-        ty += SN_EXP_ROW;
+        ty += EXP_ROW;
 
         if (debt > 0) {
-            drawExpenseRow(g, tx, ty, panelX + panelW - SN_EXP_PAD,
+            drawExpenseRow(g, tx, ty, panelX + panelW - EXP_PAD,
                     I18n.m_118938_("shopmod.gui.expenses.debt"), "-$" + debt, 0xFFCC0000);
-            ty += SN_EXP_ROW;
+            ty += EXP_ROW;
         }
 
         ty += 4;
@@ -755,7 +756,7 @@ public class ShopScreen extends AbstractContainerScreen<ShopMenu> {
 
         String unitLabel = Component.m_237115_("shopmod.gui.price_per_unit").getString();
         String unitPriceStr = unlocked
-                ? ("~ $ "+t.getPrice()/9+" / "+I18n.m_118938_("shopmod.gui.unit_pcs"))
+                ? ("~ $ "+t.getPrice()/ITEMS_PER_BOX+" / "+I18n.m_118938_("shopmod.gui.unit_pcs"))
                 : ("~ $ ??? / "+I18n.m_118938_("shopmod.gui.unit_pcs"));
         g.m_280056_(f_96547_, unitLabel, priceBoxX+5, priceBoxY+20, XP_TEXT_DIM, false);
         int upw = f_96547_.m_92895_(unitPriceStr);
