@@ -12,7 +12,7 @@ public class BreakTogglePacket {
                     com.example.shopmod.economy.ShopEconomy.shopLevel(sp.m_20194_());
             if (shop == null) return;
             com.example.shopmod.economy.ShopDayData d = com.example.shopmod.economy.ShopEconomy.get(shop);
-            if (d.phase != 1) return;
+            if (d.phase != com.example.shopmod.economy.ShopDayData.PHASE_SHIFT) return;
             if (d.breakActive) d.breakActive = false;            // перерыв шёл → выключаем
             else if (d.breakTicksLeft > 0) d.breakActive = true; // иначе — включаем, если время перерыва осталось
             d.m_77762_();

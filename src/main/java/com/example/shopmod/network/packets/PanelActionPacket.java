@@ -10,7 +10,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.level.Level;
@@ -48,7 +47,7 @@ public class PanelActionPacket {
                     PowerOutageData data = sl.m_8895_().m_164861_(
                             PowerOutageData::load,
                             PowerOutageData::new,
-                            "shopmod_power_outage"
+                            PowerOutageData.NAME
                     );
                     if (data.powerOff) {
                         data.setPowerOff(false);
@@ -57,7 +56,7 @@ public class PanelActionPacket {
                             sl.m_6263_(
                                     null,
                                     sp.m_20185_(), sp.m_20186_(), sp.m_20189_(),
-                                    (SoundEvent) ModSounds.POWER_RESTORE.get(),
+                                    ModSounds.POWER_RESTORE.get(),
                                     SoundSource.BLOCKS, 1f, 1f
                             );
                         }

@@ -21,7 +21,6 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -98,13 +97,13 @@ public class PurchaseBoxPacket {
                     markerPos.m_123343_() + 0.5
             );
             box.setProductType(type);
-            box.setUsesLeft(3);
+            box.setUsesLeft(BoxItem.MAX_USES);
             box.setEmpty(false);
             box.setOpen(false);
 
             sl.m_7967_(box);
 
-            sl.m_5594_(null, markerPos, (SoundEvent) ModSounds.BUY_BOX.get(), SoundSource.BLOCKS, 1.0f, 1.0f);
+            sl.m_5594_(null, markerPos, ModSounds.BUY_BOX.get(), SoundSource.BLOCKS, 1.0f, 1.0f);
 
             ModNetwork.CHANNEL.sendTo(
                     new MoneySyncPacket(PlayerMoney.get(sp)),
