@@ -109,7 +109,7 @@ public class Shop404VoicePlugin implements VoicechatPlugin {
         transcribeExec.submit(() -> {
             String text = WhisperTranscriber.get().transcribe(pcm, SAMPLE_RATE);
             if (text == null || text.isBlank()) return;
-            net.minecraft.server.MinecraftServer server = player.m_20194_();
+            MinecraftServer server = player.m_20194_();
             if (server == null) return;
             server.execute(() -> {
                 if (player.m_6084_()) ModNetwork.send(player, new Voice404Packet(text.trim()));
@@ -118,20 +118,20 @@ public class Shop404VoicePlugin implements VoicechatPlugin {
     }
 
     private static ServerPlayer findPlayer(UUID id) {
-        net.minecraft.server.MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
+        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
         return server == null ? null : server.m_6846_().m_11259_(id);
     }
 
-    private static java.util.concurrent.ThreadFactory daemon(String name) {
+    private static ThreadFactory daemon(String name) {
         return r -> { Thread t = new Thread(r, name); t.setDaemon(true); return t; };
     }
 
     private static final class Utterance {
-        final de.maxhenkel.voicechat.api.opus.OpusDecoder decoder;
+        final OpusDecoder decoder;
         short[] buf = new short[SAMPLE_RATE];
         int length = 0;
         long lastPacket;
-        Utterance(de.maxhenkel.voicechat.api.opus.OpusDecoder decoder) { this.decoder = decoder; }
+        Utterance(OpusDecoder decoder) { this.decoder = decoder; }
         void append(short[] pcm) {
             if (length + pcm.length > buf.length) buf = Arrays.copyOf(buf, Math.max(buf.length * 2, length + pcm.length));
             System.arraycopy(pcm, 0, buf, length, pcm.length);
