@@ -113,7 +113,7 @@ public class ElectricalPanelBlock extends BaseEntityBlock {
         if (level instanceof ServerLevel sl && player instanceof ServerPlayer sp) {
             PowerOutageData data =
                     sl.m_8895_().m_164861_(
-                            PowerOutageData::load, PowerOutageData::new, "shopmod_power_outage");
+                            PowerOutageData::load, PowerOutageData::new, PowerOutageData.NAME);
             ModNetwork.CHANNEL.sendTo(
                     new OpenPanelScreenPacket(pos, data.powerOff),
                     sp.f_8906_.f_9742_,

@@ -26,7 +26,7 @@ public final class PlayerMoney {
                 d.initialized = true;
                 // seed ONCE from this player's legacy per-player balance
                 CompoundTag persisted = player.getPersistentData()
-                        .m_128469_("PlayerPersisted");
+                        .m_128469_(Player.PERSISTED_NBT_TAG);
                 if (persisted.m_128441_(OLD_TAG)) d.money = Math.max(d.money, persisted.m_128451_(OLD_TAG));
                 d.m_77762_();
             }

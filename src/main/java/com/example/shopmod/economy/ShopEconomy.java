@@ -31,7 +31,7 @@ public final class ShopEconomy {
     // ─── State access ────────────────────────────────────────────────────────
     public static ShopDayData get(ServerLevel shopLevel) {
         return shopLevel.m_8895_().m_164861_(
-                ShopDayData::load, ShopDayData::new, "shopmod_day_data");
+                ShopDayData::load, ShopDayData::new, ShopDayData.NAME);
     }
 
     public static ServerLevel shopLevel(MinecraftServer server) {
@@ -46,10 +46,10 @@ public final class ShopEconomy {
         if (d.finished) return;
         if (!d.dayStarted) { d.dayStarted = true; d.currentDay = 1; }
         d.dayIncome = 0;
-        d.phase = 1;
-        d.phaseTicksLeft = 12000L;
+        d.phase = ShopDayData.PHASE_SHIFT;
+        d.phaseTicksLeft = ShopDayData.SHIFT_DURATION;
         d.breakActive = false;
-        d.breakTicksLeft = 2400L;
+        d.breakTicksLeft = ShopDayData.BREAK_PER_SHIFT;
         d.m_77762_();
         // Shift starts in the morning of the shop dimension.
         shopLevel.m_8615_(1000L);
@@ -59,7 +59,7 @@ public final class ShopEconomy {
     public static void addIncome(ServerLevel shopLevel, int amount) {
         if (amount <= 0) return;
         ShopDayData d = get(shopLevel);
-        if (!d.dayStarted || d.phase != 1) return;
+        if (!d.dayStarted || d.phase != ShopDayData.PHASE_SHIFT) return;
         d.dayIncome += amount;
         d.m_77762_();
     }
@@ -93,15 +93,15 @@ public final class ShopEconomy {
         d.completedShifts++;
 
         boolean finishedNow = false;
-        if (d.currentDay >= 10) {
+        if (d.currentDay >= ShopDayData.MAX_DAY) {
             d.finished = true;
             finishedNow = true;
-            d.phase = 0;
+            d.phase = ShopDayData.PHASE_NONE;
             d.ending = computeEnding(d, player);
         } else {
             // Not the last day yet: move on to the night phase.
-            d.phase = 2;
-            d.phaseTicksLeft = 5333L;
+            d.phase = ShopDayData.PHASE_REST;
+            d.phaseTicksLeft = ShopDayData.REST_DURATION;
         }
         d.m_77762_();
 
@@ -116,13 +116,13 @@ public final class ShopEconomy {
         int bought = UnlockedProductsData.get(player).size();
         boolean boughtEnough = bought >= halfPlus;
         boolean debtZero = d.debt <= 0;
-        return (boughtEnough && debtZero) ? 2 : 1;
+        return (boughtEnough && debtZero) ? ShopDayData.ENDING_GOOD : ShopDayData.ENDING_BAD;
     }
 
     /** Advances the day counter, up to the last day. */
     public static void advanceDay(ServerLevel shopLevel) {
         ShopDayData d = get(shopLevel);
-        if (d.currentDay < 10) {
+        if (d.currentDay < ShopDayData.MAX_DAY) {
             d.currentDay = d.currentDay + 1;
             d.m_77762_();
         }

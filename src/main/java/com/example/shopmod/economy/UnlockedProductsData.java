@@ -23,7 +23,7 @@ public class UnlockedProductsData {
     public static Set<ProductType> get(Player player) {
         Set<ProductType> out = new HashSet<>();
         CompoundTag root = player.getPersistentData();
-        CompoundTag persisted = root.m_128469_("PlayerPersisted");
+        CompoundTag persisted = root.m_128469_(Player.PERSISTED_NBT_TAG);
         if (persisted.m_128425_(TAG, 9)) {
             ListTag list = persisted.m_128437_(TAG, 8); // 8 = String
             for (int i = 0; i < list.size(); i++) {
@@ -38,7 +38,7 @@ public class UnlockedProductsData {
     /** Unlocks a product for the player. Idempotent. Server-side only. */
     public static void unlock(ServerPlayer player, ProductType type) {
         CompoundTag root = player.getPersistentData();
-        CompoundTag persisted = root.m_128469_("PlayerPersisted");
+        CompoundTag persisted = root.m_128469_(Player.PERSISTED_NBT_TAG);
         ListTag list = persisted.m_128425_(TAG, 9) ? persisted.m_128437_(TAG, 8) : new ListTag();
         String name = type.m_7912_();
         for (int i = 0; i < list.size(); i++) {
@@ -46,7 +46,7 @@ public class UnlockedProductsData {
         }
         list.add(StringTag.m_129297_(name));
         persisted.m_128365_(TAG, list);
-        root.m_128365_("PlayerPersisted", persisted);
+        root.m_128365_(Player.PERSISTED_NBT_TAG, persisted);
     }
 
     /** Whether a product is "available" — i.e. its predecessor is unlocked. */
