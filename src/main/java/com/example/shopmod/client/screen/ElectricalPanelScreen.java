@@ -135,7 +135,7 @@ public class ElectricalPanelScreen extends Screen {
         g.m_280509_(x0 + 2, y0 + 22, x0 + WIN_W - 2, y0 + 23, HEADER_LINE);
         String header = I18n.m_118938_("shopmod.panel.header");
         int hw = this.f_96547_.m_92895_(header);
-        g.m_280056_(this.f_96547_, header, x0 + (WIN_W - hw) / 2, y0 + 8, live ? 0xFFFFAA00 : TEXT_DIM, false);
+        g.m_280056_(this.f_96547_, header, x0 + (WIN_W - hw) / 2, y0 + 8, live ? HEADER_LINE : TEXT_DIM, false);
 
         // Top-right indicator LED
         int ledX = x0 + WIN_W - 16, ledY = y0 + 12;
@@ -232,14 +232,13 @@ public class ElectricalPanelScreen extends Screen {
             g.m_280509_(bx, y, bx + 20, y + 1, PANEL_EDGE);
             g.m_280509_(bx, y, bx + 1, y + 32, PANEL_EDGE);
             // switch knob: UP when live, DOWN when dead
-            boolean on = live;
-            int tY = on ? y + 4 : y + 18;
-            int tCol = on ? WIRE_LIVE : WIRE_DEAD;
+            int tY = live ? y + 4 : y + 18;
+            int tCol = live ? WIRE_LIVE : WIRE_DEAD;
             g.m_280509_(bx + 6, tY, bx + 14, tY + 10, tCol);
-            g.m_280509_(bx + 6, tY, bx + 14, tY + 1, 0x00000000 | (0x66000000 | (tCol & 0x00FFFFFF)));
+            g.m_280509_(bx + 6, tY, bx + 14, tY + 1, 0x66000000 | (tCol & 0x00FFFFFF));
             // LED
             int liY = y + 26;
-            g.m_280509_(bx + 8, liY, bx + 12, liY + 3, on ? LED_GREEN : (blink > 0.5f ? LED_RED : LED_RED_DARK));
+            g.m_280509_(bx + 8, liY, bx + 12, liY + 3, live ? LED_GREEN : (blink > 0.5f ? LED_RED : LED_RED_DARK));
             g.m_280056_(this.f_96547_, labels[i], bx + 4, y + 34, TEXT_DIM, false);
         }
     }
