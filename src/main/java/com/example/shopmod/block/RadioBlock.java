@@ -85,7 +85,7 @@ public class RadioBlock extends BaseEntityBlock {
         // 仅客户端 tick
         if (!level.f_46443_) return null;
         return m_152132_(type, ModBlockEntities.RADIO.get(),
-                (lvl, pos, st, be) -> RadioBlockEntity.tick(lvl, pos, st, (RadioBlockEntity) be));
+                (lvl, pos, st, be) -> RadioBlockEntity.tick(lvl, pos, st, be));
     }
 
     /**
@@ -114,7 +114,7 @@ public class RadioBlock extends BaseEntityBlock {
         } else {
             radio.toggle();
             level.m_5594_(null, pos, SoundEvents.f_12490_.get(), SoundSource.BLOCKS, 0.6f,
-                    radio.isPlaying() ? 1.0f : 1.0f);
+                    1.0f);
             player.m_5661_(Component.m_237115_(
                     radio.isPlaying() ? "shopmod.msg.radio_on" : "shopmod.msg.radio_off"), true);
         }

@@ -25,7 +25,7 @@ public class ModItems {
             DeferredRegister.create(ForgeRegistries.ITEMS, "shopmod");
 
     // One box item per product type — registry names: shopmod:box_<type>
-    private static final java.util.Map<ProductType, RegistryObject<Item>> BOX_MAP =
+    private static final Map<ProductType, RegistryObject<Item>> BOX_MAP =
             new EnumMap<>(ProductType.class);
 
     private static RegistryObject<Item> registerBoxItem(ProductType type) {
@@ -34,7 +34,7 @@ public class ModItems {
                 new BoxItem(new Item.Properties().m_41487_(1), type) {
                     @Override
                     public void initializeClient(Consumer<IClientItemExtensions> consumer) {
-                        consumer.accept(ClientExt.get());
+                        consumer.accept(BoxClientExt.get());
                     }
                 });
         BOX_MAP.put(type, reg);
@@ -56,8 +56,8 @@ public class ModItems {
     public static final RegistryObject<Item> BOX_ITEM          = BOX_BREAD;
 
     /** Returns the registered box item for the given product type. */
-    public static net.minecraft.world.item.Item getBoxItem(ProductType type) {
-        RegistryObject<net.minecraft.world.item.Item> reg = BOX_MAP.get(type);
+    public static Item getBoxItem(ProductType type) {
+        RegistryObject<Item> reg = BOX_MAP.get(type);
         return reg != null ? reg.get() : BOX_BREAD.get();
     }
 
@@ -71,7 +71,7 @@ public class ModItems {
             });
 
     @OnlyIn(Dist.CLIENT)
-    private static class ClientExt {
+    private static class BoxClientExt {
         static IClientItemExtensions get() { return ShopItemRenderer.extension(); }
     }
 

@@ -4,6 +4,8 @@ import com.example.shopmod.block.ShopComputerBlock;
 import com.example.shopmod.init.ModMenus;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerLevelAccess;
@@ -19,12 +21,12 @@ public class ShopMenu extends AbstractContainerMenu {
     private final ContainerLevelAccess access;
 
     /** Клиентский конструктор: позиция компьютера читается из буфера. */
-    public ShopMenu(int containerId, net.minecraft.world.entity.player.Inventory inv,
-                    net.minecraft.network.FriendlyByteBuf buf) {
+    public ShopMenu(int containerId, Inventory inv,
+                    FriendlyByteBuf buf) {
         this(containerId, inv, buf.m_130135_());
     }
 
-    public ShopMenu(int containerId, net.minecraft.world.entity.player.Inventory inv, BlockPos pos) {
+    public ShopMenu(int containerId, Inventory inv, BlockPos pos) {
         super(ModMenus.SHOP.get(), containerId);
         this.computerPos = pos;
         this.access = ContainerLevelAccess.m_39289_(inv.f_35978_.m_9236_(), pos);
