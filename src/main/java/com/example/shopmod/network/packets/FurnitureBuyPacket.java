@@ -41,7 +41,7 @@ public class FurnitureBuyPacket {
                     d.placeNextShelf(shop); bought = true;
                 }
             } else if (m.what == RADIO) {
-                if (!d.radioBought && d.radio != null && PlayerMoney.tryWithdraw(sp, 100)) {
+                if (!d.radioBought && d.radio != null && PlayerMoney.tryWithdraw(sp, FurnitureData.RADIO_PRICE)) {
                     d.placeRadio(shop); bought = true;
                 }
             }
