@@ -1,9 +1,12 @@
 package com.example.shopmod.client.screen;
 
+import com.example.shopmod.economy.ShopDayData;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * End-of-day report; with {@code finished} set it shows the final summary.
@@ -68,7 +71,7 @@ public class DayReportScreen extends Screen {
 
     @Override
     public boolean m_7933_(int key, int sc, int mods) {
-        if (key == 256 || key == 257 || key == 335) {             // Esc/Enter/keypad Enter
+        if (key == GLFW.GLFW_KEY_ESCAPE || key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER) {
             m_7379_();
             return true;
         }
@@ -99,7 +102,7 @@ public class DayReportScreen extends Screen {
         g.m_280509_(x + PW - 1, y, x + PW, y + PH, PANEL_BORDER);
         g.m_280509_(x, y, x + 3, y + PH, ACCENT);
 
-        String title = finished ? "ИТОГИ" : ("ОТЧЁТ ЗА ДЕНЬ " + day + " / 10");
+        String title = finished ? "ИТОГИ" : ("ОТЧЁТ ЗА ДЕНЬ " + day + " / " + ShopDayData.MAX_DAY);
         int tw = f_96547_.m_92895_(title);
         g.m_280056_(f_96547_, title, cx - tw / 2, y + 14, TITLE, false);
         g.m_280509_(cx - tw / 2, y + 25, cx + tw / 2, y + 26, ACCENT);

@@ -32,6 +32,7 @@ import org.jcodec.common.model.ColorSpace;
 import org.jcodec.common.model.Picture;
 import org.jcodec.scale.ColorUtil;
 import org.jcodec.scale.Transform;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Screen that plays tutorial.mp4 centered in the window together with an
@@ -203,9 +204,9 @@ public class TutorialVideoScreen extends Screen {
                     for (int x = 0; x < videoW; x++) {
                         int p = rowOff + x * 3;
                         int r = data[p] + 128;
-                        int gC = data[p + 1] + 128;
+                        int g = data[p + 1] + 128;
                         int b = data[p + 2] + 128;
-                        abgr[outOff + x] = 0xFF000000 | (b << 16) | (gC << 8) | r; // ABGR
+                        abgr[outOff + x] = 0xFF000000 | (b << 16) | (g << 8) | r; // ABGR
                     }
                 }
                 pendingFrame.set(abgr);
@@ -288,8 +289,7 @@ public class TutorialVideoScreen extends Screen {
             int dy = (f_96544_ - dh) / 2;
             g.m_280411_(VIDEO_TEX, dx, dy, dw, dh, 0, 0, videoW, videoH, videoW, videoH);
         } else {
-            String s = "Загрузка видео...";
-            g.m_280137_(f_96547_, s, f_96543_ / 2, f_96544_ / 2 - 4, 0xFFAAAAAA);
+            g.m_280137_(f_96547_, "Загрузка видео...", f_96543_ / 2, f_96544_ / 2 - 4, 0xFFAAAAAA);
         }
 
         // Pause panel drawn above the video.
@@ -388,7 +388,7 @@ public class TutorialVideoScreen extends Screen {
     /** ESC opens the pause menu instead of closing the screen. */
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) { // GLFW_KEY_ESCAPE
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             setMenuOpen(!menuOpen);
             return true;
         }

@@ -6,6 +6,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import org.lwjgl.glfw.GLFW;
 
 public class VhsSelectScreen extends Screen {
 
@@ -88,8 +89,8 @@ public class VhsSelectScreen extends Screen {
 
     @Override
     public boolean m_7933_(int key, int sc, int mods) {
-        if (key == 264) { scroll++; clampScroll(); return true; } // GLFW_KEY_DOWN — к следующим
-        if (key == 265) { scroll--; clampScroll(); return true; } // GLFW_KEY_UP
+        if (key == GLFW.GLFW_KEY_DOWN) { scroll++; clampScroll(); return true; } // к следующим
+        if (key == GLFW.GLFW_KEY_UP) { scroll--; clampScroll(); return true; }
         return super.m_7933_(key, sc, mods);
     }
 
