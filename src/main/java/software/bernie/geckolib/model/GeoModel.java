@@ -11,13 +11,13 @@ import net.minecraft.resources.ResourceLocation;
  */
 public abstract class GeoModel<T> {
     /** ResourceLocation of the entity's .geo.json (bones + cubes). */
-    public abstract net.minecraft.resources.ResourceLocation getModelResource(T entity);
+    public abstract ResourceLocation getModelResource(T entity);
 
     /** ResourceLocation of the entity's texture. */
-    public abstract net.minecraft.resources.ResourceLocation getTextureResource(T entity);
+    public abstract ResourceLocation getTextureResource(T entity);
 
     /** ResourceLocation of the entity's animation JSON file. */
-    public abstract net.minecraft.resources.ResourceLocation getAnimationResource(T entity);
+    public abstract ResourceLocation getAnimationResource(T entity);
 
     /**
      * What clip name the model wants to play this tick (e.g. "step", "idle"). Should

@@ -27,13 +27,13 @@ public final class GeoCubeRenderer {
     public static void render(GeoJsonModel model, AnimationPose pose, PoseStack ps, VertexConsumer vc,
                               int packedLight, int packedOverlay,
                               float r, float g, float b, float a) {
-        render(model, pose, ps, (java.util.function.Function<GeoJsonModel.Bone, VertexConsumer>) bone -> vc,
+        render(model, pose, ps, bone -> vc,
                 packedLight, packedOverlay, r, g, b, a);
     }
 
     /** Per-bone buffer variant; a bone whose buffer is null is skipped together with its children. */
     public static void render(GeoJsonModel model, AnimationPose pose, PoseStack ps,
-                              java.util.function.Function<GeoJsonModel.Bone, VertexConsumer> bufferForBone,
+                              Function<GeoJsonModel.Bone, VertexConsumer> bufferForBone,
                               int packedLight, int packedOverlay,
                               float r, float g, float b, float a) {
         for (GeoJsonModel.Bone bone : model.bones) {
@@ -42,7 +42,7 @@ public final class GeoCubeRenderer {
     }
 
     private static void renderBone(GeoJsonModel model, GeoJsonModel.Bone bone, AnimationPose pose,
-                                   PoseStack ps, java.util.function.Function<GeoJsonModel.Bone, VertexConsumer> bufferForBone,
+                                   PoseStack ps, Function<GeoJsonModel.Bone, VertexConsumer> bufferForBone,
                                    int packedLight, int packedOverlay,
                                    float r, float g, float b, float a) {
         VertexConsumer vc = bufferForBone.apply(bone);
@@ -172,10 +172,6 @@ public final class GeoCubeRenderer {
         quad(vc, pose, normal, packedLight, packedOverlay, r,g,b,a,
              0,-1,0, v000, v100, v101, v001, down);
 
-        m_85849_(ps);
-    }
-
-    private static void m_85849_(PoseStack ps) {
         ps.m_85849_();
     }
 

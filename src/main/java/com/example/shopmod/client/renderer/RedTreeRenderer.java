@@ -59,7 +59,7 @@ public class RedTreeRenderer extends ObjEntityRenderer<RedTreeEntity> {
     }
 
     @Override
-    protected net.minecraft.resources.ResourceLocation getModelLocation(RedTreeEntity entity) {
+    protected ResourceLocation getModelLocation(RedTreeEntity entity) {
         return MODEL;
     }
 
