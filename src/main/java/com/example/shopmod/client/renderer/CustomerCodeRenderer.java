@@ -3,6 +3,7 @@ package com.example.shopmod.client.renderer;
 import com.example.shopmod.ProductType;
 import com.example.shopmod.client.ShopDayClient;
 import com.example.shopmod.client.model.CustomerCodeModel;
+import com.example.shopmod.entity.CustomerConfig;
 import com.example.shopmod.entity.CustomerEntity;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
@@ -11,6 +12,7 @@ import java.util.Random;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
@@ -34,7 +36,7 @@ import org.joml.Matrix4f;
  */
 public class CustomerCodeRenderer extends MobRenderer<CustomerEntity, CustomerCodeModel> {
 
-    private static final int FULLBRIGHT = 15728880; // LightTexture.pack(15, 15)
+    private static final int FULLBRIGHT = LightTexture.f_173040_;
 
     private static final int CENSOR_FROM_DAY = 4;
     private static final Random CENSOR_RNG = new Random();
@@ -49,7 +51,7 @@ public class CustomerCodeRenderer extends MobRenderer<CustomerEntity, CustomerCo
     @Override
     public ResourceLocation m_5478_(CustomerEntity e) {
         int skinId = e.getSkinId();
-        if (skinId < 0 || skinId >= 8) {
+        if (skinId < 0 || skinId >= CustomerConfig.SKIN_COUNT) {
             skinId = 0;
         }
         return new ResourceLocation("shopmod", "textures/entity/customer/customer_" + (skinId + 1) + ".png");

@@ -4,6 +4,7 @@ import com.example.shopmod.entity.KiteEntity;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRenderer;
@@ -23,7 +24,7 @@ public class KiteRenderer extends EntityRenderer<KiteEntity> {
     public static final ResourceLocation TAIL = new ResourceLocation("shopmod",
             "textures/entity/kite_tail.png");
     private static final int SEGMENTS = 14;  // long flowing tail
-    private static final int LIGHT = 0xF000F0;
+    private static final int LIGHT = LightTexture.f_173040_;
 
     public KiteRenderer(EntityRendererProvider.Context ctx) {
         super(ctx);

@@ -1,5 +1,6 @@
 package com.example.shopmod.client.geckolib.model;
 
+import com.example.shopmod.entity.CustomerConfig;
 import com.example.shopmod.entity.CustomerEntity;
 
 import net.minecraft.resources.ResourceLocation;
@@ -23,16 +24,15 @@ public class CustomerGeoModel extends GeoModel<CustomerEntity> {
     @Override
     public ResourceLocation getTextureResource(CustomerEntity e) {
         int skinId = e.getSkinId();
-        if (skinId < 0 || skinId >= 8) skinId = 0;
+        if (skinId < 0 || skinId >= CustomerConfig.SKIN_COUNT) skinId = 0;
         return new ResourceLocation("shopmod", "textures/entity/customer/customer_" + (skinId + 1) + ".png");
     }
 
     @Override
     public String getAnimationName(CustomerEntity e, float age) {
         int action = e.getActionType();
-        // 1 = берёт товар, 2 = кладёт товар
-        if (action == 1) return "animation.customer.taking";
-        if (action == 2) return "animation.customer.putting";
+        if (action == CustomerEntity.ACTION_TAKING) return "animation.customer.taking";
+        if (action == CustomerEntity.ACTION_PUTTING) return "animation.customer.putting";
         return switch (e.getRenderState()) {
             case WAITING_FOR_PAYMENT -> "animation.customer.waiting_payment";
             default -> "animation.customer.idle";
