@@ -55,8 +55,8 @@ public class HorrorCreatureRenderer extends EntityRenderer<HorrorCreatureEntity>
     public void m_7392_(HorrorCreatureEntity e, float entityYaw, float partialTick,
                         PoseStack ps, MultiBufferSource buffers, int packedLight) {
         // while vanishing, randomly skip whole frames so the creature flickers out
-        float v = e.getVanishProgress();
-        if (v > 0f && RNG.nextFloat() < v * 0.6f) {
+        float vanish = e.getVanishProgress();
+        if (vanish > 0f && RNG.nextFloat() < vanish * 0.6f) {
             return;
         }
         HorrorModel model = HorrorModel.get();
@@ -81,12 +81,12 @@ public class HorrorCreatureRenderer extends EntityRenderer<HorrorCreatureEntity>
         ps.m_85841_(SCALE, SCALE, SCALE);
 
         // while vanishing: jitter and twitch proportional to the progress
-        if (v > 0f) {
-            float j = 0.05f + v * 0.55f;
-            ps.m_252880_((RNG.nextFloat() - 0.5f) * j, (RNG.nextFloat() - 0.5f) * j * 0.5f,
-                    (RNG.nextFloat() - 0.5f) * j);
-            if (RNG.nextFloat() < v) {
-                ps.m_252781_(Axis.f_252436_.m_252977_((RNG.nextFloat() - 0.5f) * 50f * v));
+        if (vanish > 0f) {
+            float jitter = 0.05f + vanish * 0.55f;
+            ps.m_252880_((RNG.nextFloat() - 0.5f) * jitter, (RNG.nextFloat() - 0.5f) * jitter * 0.5f,
+                    (RNG.nextFloat() - 0.5f) * jitter);
+            if (RNG.nextFloat() < vanish) {
+                ps.m_252781_(Axis.f_252436_.m_252977_((RNG.nextFloat() - 0.5f) * 50f * vanish));
             }
         }
 

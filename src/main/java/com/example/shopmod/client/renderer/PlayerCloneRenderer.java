@@ -28,7 +28,7 @@ public class PlayerCloneRenderer
 
     public PlayerCloneRenderer(EntityRendererProvider.Context ctx) {
         super(ctx, new PlayerModel<>(ctx.m_174023_(ModelLayers.f_171162_), false), 0.5F);
-        this.normalModel = (PlayerModel<PlayerCloneEntity>) this.f_115290_;
+        this.normalModel = this.f_115290_;
         this.slimModel = new PlayerModel<>(ctx.m_174023_(ModelLayers.f_171166_), true);
     }
 

@@ -13,7 +13,6 @@ import java.util.Map;
 import java.util.function.Function;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
@@ -90,17 +89,12 @@ public class GeoItemRenderer extends BlockEntityWithoutLevelRenderer {
             }
         }
 
-        boolean firstPerson = (ctx == ItemDisplayContext.FIRST_PERSON_RIGHT_HAND
-                            || ctx == ItemDisplayContext.FIRST_PERSON_LEFT_HAND);
-
         VertexConsumer itemVc = buffers.m_6299_(RenderType.m_110458_(tex));
         Function<GeoJsonModel.Bone, VertexConsumer> bufferFn =
                 bone -> isArmBone(bone.name) ? null : itemVc;
 
         GeoCubeRenderer.render(geo, pose, ps, bufferFn, light,
                                OverlayTexture.f_118083_, 1f, 1f, 1f, 1f);
-
-        LocalPlayer player = Minecraft.m_91087_().f_91074_;
 
         ps.m_85849_();
     }
