@@ -231,7 +231,7 @@ public class CustomerEntity extends PathfinderMob implements GeoEntity {
                                   net.minecraft.world.DifficultyInstance difficulty,
                                   MobSpawnType spawnType, @Nullable SpawnGroupData groupData,
                                   @Nullable CompoundTag tag) {
-        setSkinId(level.m_213780_().m_188503_(8));
+        setSkinId(level.m_213780_().m_188503_(CustomerConfig.SKIN_COUNT));
         return super.m_6518_(level, difficulty, spawnType, groupData, tag);
     }
 
@@ -508,7 +508,7 @@ public class CustomerEntity extends PathfinderMob implements GeoEntity {
         switch (settlePhase) {
             case 0 -> {
                 // поиск места под дом в 15–30 блоках от точки спавна
-                if (houseStyle < 0) houseStyle = sl.f_46441_.m_188503_(25);
+                if (houseStyle < 0) houseStyle = sl.f_46441_.m_188503_(NpcHouses.STYLE_COUNT);
                 int[] wd = NpcHouses.dims(houseStyle);
                 BlockPos center = this.spawnerPos != null ? this.spawnerPos : this.m_20183_();
                 for (int i = 0; i < 4; ++i) {

@@ -3,6 +3,7 @@ package com.example.shopmod.entity;
 import com.example.shopmod.ProductType;
 import com.example.shopmod.init.ModEntities;
 import com.example.shopmod.init.ModItems;
+import com.example.shopmod.item.BoxItem;
 
 import java.util.UUID;
 
@@ -49,7 +50,7 @@ public class ProductBoxEntity extends Entity {
     protected void m_8097_() {
         this.f_19804_.m_135372_(OPEN, false);
         this.f_19804_.m_135372_(PRODUCT_TYPE_ID, 0);
-        this.f_19804_.m_135372_(USES_LEFT, 3);
+        this.f_19804_.m_135372_(USES_LEFT, BoxItem.MAX_USES);
         this.f_19804_.m_135372_(EMPTY, false);
     }
 
@@ -113,7 +114,7 @@ public class ProductBoxEntity extends Entity {
         if (compound.m_128441_("UsesLeft")) {
             this.f_19804_.m_135381_(USES_LEFT, compound.m_128451_("UsesLeft"));
         } else {
-            this.f_19804_.m_135381_(USES_LEFT, 3);
+            this.f_19804_.m_135381_(USES_LEFT, BoxItem.MAX_USES);
         }
         if (compound.m_128441_("Empty")) {
             this.f_19804_.m_135381_(EMPTY, compound.m_128471_("Empty"));
