@@ -146,7 +146,7 @@ public class CustomerEntity extends PathfinderMob implements GeoEntity {
 
     public State getRenderState() {
         if (this.m_9236_().f_46443_) {
-            int idx = (Integer) this.f_19804_.m_135370_(DATA_STATE);
+            int idx = this.f_19804_.m_135370_(DATA_STATE);
             State[] vals = State.values();
             return (idx >= 0 && idx < vals.length) ? vals[idx] : State.GOING_TO_SHELF;
         }
@@ -292,7 +292,7 @@ public class CustomerEntity extends PathfinderMob implements GeoEntity {
 
     // === 💗 ДЕЙСТВИЯ ===
     public int getActionType() { return this.f_19804_.m_135370_(DATA_ACTION); }
-    public float getActionProgress() { return (float)(int)this.f_19804_.m_135370_(DATA_ACTION_PROGRESS) / 100.0F; }
+    public float getActionProgress() { return this.f_19804_.m_135370_(DATA_ACTION_PROGRESS) / 100.0F; }
     private void setActionType(int type) { this.f_19804_.m_135381_(DATA_ACTION, type); }
     private void setActionProgressFloat(float p) {
         int clamped = Math.max(0, Math.min(100, Math.round(p * 100.0F)));
@@ -357,7 +357,7 @@ public class CustomerEntity extends PathfinderMob implements GeoEntity {
 
         // Звук оплаты.
         this.m_9236_().m_5594_(null, this.m_20183_(),
-                (net.minecraft.sounds.SoundEvent) com.example.shopmod.init.ModSounds.PAY_NPC.get(),
+                com.example.shopmod.init.ModSounds.PAY_NPC.get(),
                 net.minecraft.sounds.SoundSource.BLOCKS, 1.0F, 1.0F);
 
         if (beltTarget != null) {
@@ -755,8 +755,7 @@ public class CustomerEntity extends PathfinderMob implements GeoEntity {
             if (arrived) {
                 this.setState(State.TAKING_FROM_SHELF);
                 this.shelfTryTicks = 0;
-                Vec3 shelfCenter = Vec3.m_82512_(this.currentShelfTarget).m_82520_(0.0, 0.5, 0.0);
-                this.lookTargetPos = shelfCenter;
+                this.lookTargetPos = Vec3.m_82512_(this.currentShelfTarget).m_82520_(0.0, 0.5, 0.0);
                 this.m_21573_().m_26573_();
                 this.startAction(ACTION_TAKING, 16);
                 this.actionCooldown = 16;
@@ -1038,13 +1037,12 @@ public class CustomerEntity extends PathfinderMob implements GeoEntity {
 
             if (this.m_9236_() instanceof net.minecraft.server.level.ServerLevel sl) {
                 try {
-                    BlockPos beltPosFinal = this.beltTarget;
-                    net.minecraft.world.level.chunk.LevelChunk chunk = sl.m_46745_(beltPosFinal);
+                    net.minecraft.world.level.chunk.LevelChunk chunk = sl.m_46745_(this.beltTarget);
                     double[] hand = this.computeRightHandPos();
                     com.example.shopmod.network.ModNetwork.CHANNEL.send(
                             net.minecraftforge.network.PacketDistributor.TRACKING_CHUNK.with(() -> chunk),
                             new com.example.shopmod.network.packets.SpawnProductsToBeltPacket(
-                                    hand[0], hand[1], hand[2], beltPosFinal, p, slot));
+                                    hand[0], hand[1], hand[2], this.beltTarget, p, slot));
                 } catch (Exception e) { e.printStackTrace(); }
             }
 
@@ -1222,7 +1220,7 @@ public class CustomerEntity extends PathfinderMob implements GeoEntity {
         int steps = (int) Math.ceil(dist * 2.0);
         if (steps <= 0) return true;
         for (int i = 1; i <= steps; ++i) {
-            double t = (double) i / (double) steps;
+            double t = (double) i / steps;
             int cx = (int) Math.round(from.m_123341_() + dx * t);
             int cz = (int) Math.round(from.m_123343_() + dz * t);
             BlockPos p = new BlockPos(cx, from.m_123342_(), cz);

@@ -76,7 +76,7 @@ public class SkyWormEntity extends Mob {
 
         double vx = Math.cos(heading) * DRIFT;
         double vz = Math.sin(heading) * DRIFT;
-        double vy = Math.sin((double) age * 0.025) * BOB;
+        double vy = Math.sin(age * 0.025) * BOB;
         this.m_20256_(Vec3.f_82478_);
         this.m_6034_(this.m_20185_() + vx, this.m_20186_() + vy, this.m_20189_() + vz);
 
