@@ -515,9 +515,9 @@ public class CustomerEntity extends PathfinderMob implements GeoEntity {
                     if (++settleSearchTries > 160) { this.setState(State.LEAVING); return; }
                     double ang = sl.f_46441_.m_188500_() * Math.PI * 2.0;
                     double r = 15.0 + sl.f_46441_.m_188500_() * 15.0;
-                    BlockPos c = BlockPos.m_274561_(center.m_123341_() + Math.cos(ang) * r, center.m_123342_(),
+                    BlockPos candidate = BlockPos.m_274561_(center.m_123341_() + Math.cos(ang) * r, center.m_123342_(),
                             center.m_123343_() + Math.sin(ang) * r);
-                    BlockPos origin = this.findHouseSpot(sl, c, wd[0], wd[1], NpcHouses.height(houseStyle));
+                    BlockPos origin = this.findHouseSpot(sl, candidate, wd[0], wd[1], NpcHouses.height(houseStyle));
                     if (origin != null) {
                         houseOrigin = origin;
                         settlePhase = 1;
@@ -663,12 +663,12 @@ public class CustomerEntity extends PathfinderMob implements GeoEntity {
         int airH = Math.min(h + 1, 16);
         for (int dx = 0; dx < w; ++dx) {
             for (int dz = 0; dz < d; ++dz) {
-                BlockPos g = origin.m_7918_(dx, -1, dz);
-                if (sl.m_8055_(g).m_60812_(sl, g).m_83281_()) return null;
+                BlockPos ground = origin.m_7918_(dx, -1, dz);
+                if (sl.m_8055_(ground).m_60812_(sl, ground).m_83281_()) return null;
                 for (int dy = 0; dy < airH; ++dy) {
-                    BlockPos a = origin.m_7918_(dx, dy, dz);
-                    if (!sl.m_8055_(a).m_247087_()) return null;
-                    if (zones.isProtected(a.m_123341_(), a.m_123342_(), a.m_123343_())) return null;
+                    BlockPos air = origin.m_7918_(dx, dy, dz);
+                    if (!sl.m_8055_(air).m_247087_()) return null;
+                    if (zones.isProtected(air.m_123341_(), air.m_123342_(), air.m_123343_())) return null;
                 }
             }
         }
@@ -809,7 +809,7 @@ public class CustomerEntity extends PathfinderMob implements GeoEntity {
         this.actionCooldown = 5;
     }
 
-    /** Есть ли хоть один стоб с товаром (включая помеченные недостижимыми). */
+    /** Есть ли хоть одна полка с товаром (включая помеченные недостижимыми). */
     private boolean hasAnyStockedShelf() {
         for (BlockPos p : knownShelves) if (hasProductsOnShelf(p)) return true;
         return false;
@@ -1232,10 +1232,10 @@ public class CustomerEntity extends PathfinderMob implements GeoEntity {
     }
 
     private boolean isWalkableThrough(BlockPos pos) {
-        net.minecraft.world.level.block.state.BlockState s1 = this.m_9236_().m_8055_(pos);
-        net.minecraft.world.level.block.state.BlockState s2 = this.m_9236_().m_8055_(pos.m_7494_());
-        return s1.m_60812_(this.m_9236_(), pos).m_83281_()
-                && s2.m_60812_(this.m_9236_(), pos.m_7494_()).m_83281_();
+        net.minecraft.world.level.block.state.BlockState here = this.m_9236_().m_8055_(pos);
+        net.minecraft.world.level.block.state.BlockState above = this.m_9236_().m_8055_(pos.m_7494_());
+        return here.m_60812_(this.m_9236_(), pos).m_83281_()
+                && above.m_60812_(this.m_9236_(), pos.m_7494_()).m_83281_();
     }
 
     private BlockPos getBeltApproachPos(BlockPos beltPos) {

@@ -55,9 +55,9 @@ public class HorrorCreatureEntity extends PathfinderMob {
 
     /** Seconds since the current knock started, or -1 when no knock is playing. */
     public float getKnockTime() {
-        int age = f_19804_.m_135370_(DATA_KNOCK);
-        if (age <= 0) return -1.0F;
-        return (KNOCK_ANIM_TICKS - age) / 20.0F;
+        int ticksLeft = f_19804_.m_135370_(DATA_KNOCK);
+        if (ticksLeft <= 0) return -1.0F;
+        return (KNOCK_ANIM_TICKS - ticksLeft) / 20.0F;
     }
 
     public static AttributeSupplier.Builder createAttributes() {
@@ -83,8 +83,8 @@ public class HorrorCreatureEntity extends PathfinderMob {
         if (vanishTicks > 0) {
             m_21573_().m_26573_();
             vanishTicks--;
-            int fatal = (int) ((1.0F - vanishTicks / (float) VANISH_DURATION) * 100.0F);
-            f_19804_.m_135381_(DATA_VANISH, Math.min(100, fatal));
+            int progress = (int) ((1.0F - vanishTicks / (float) VANISH_DURATION) * 100.0F);
+            f_19804_.m_135381_(DATA_VANISH, Math.min(100, progress));
             if (vanishTicks <= 0) m_146870_();
             return;
         }

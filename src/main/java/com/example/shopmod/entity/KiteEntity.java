@@ -39,7 +39,7 @@ public class KiteEntity extends Mob {
     }
 
     @Override protected void m_8097_() { super.m_8097_(); f_19804_.m_135372_(DATA_WIND, 0f); }
-    public void setWindAngle(float a) { this.windAngle = a; f_19804_.m_135381_(DATA_WIND, a); float deg = (float) Math.toDegrees(a); m_146922_(deg); f_20883_ = deg; f_20884_ = deg; }
+    public void setWindAngle(float angle) { this.windAngle = angle; f_19804_.m_135381_(DATA_WIND, angle); float deg = (float) Math.toDegrees(angle); m_146922_(deg); f_20883_ = deg; f_20884_ = deg; }
     public float getWindAngle() { return f_19804_.m_135370_(DATA_WIND); }
 
     @Override public void m_7023_(Vec3 input) {}
