@@ -18,12 +18,12 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber(modid = "shopmod", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class AlphaFogHandler {
 
-    /** True in the overworld once two shifts are completed, unless ending 2 was reached. */
+    /** True in the overworld once two shifts are completed, unless the good ending was reached. */
     private static boolean overworldCracked(Minecraft mc) {
         return mc.f_91073_ != null
                 && mc.f_91073_.m_46472_().equals(Level.f_46428_)
-                && ShopDayClient.completedShifts >= 2
-                && ShopDayClient.ending != 2;
+                && ShopDayClient.completedShifts >= ShopDayClient.CRACK_AFTER_SHIFTS
+                && ShopDayClient.ending != ShopDayClient.ENDING_GOOD;
     }
 
     @SubscribeEvent(priority = EventPriority.HIGHEST)

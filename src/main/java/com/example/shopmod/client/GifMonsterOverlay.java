@@ -127,12 +127,12 @@ public class GifMonsterOverlay {
 
     private static int texW() {
         com.mojang.blaze3d.platform.NativeImage img = mask();
-        return img != null ? img.m_84982_() : 128;
+        return img != null ? img.m_84982_() : FRAME_W;
     }
 
     private static int texH() {
         com.mojang.blaze3d.platform.NativeImage img = mask();
-        return img != null ? img.m_85084_() : 128;
+        return img != null ? img.m_85084_() : FRAME_H;
     }
 
     /**

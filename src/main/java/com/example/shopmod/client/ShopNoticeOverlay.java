@@ -251,7 +251,7 @@ public class ShopNoticeOverlay {
                 g.m_280614_(mc.f_91062_, n.title, txtX - 1, cy + 4, (ghost << 24) | 0xFF2020, false);
             }
             g.m_280614_(mc.f_91062_, n.title, txtX, cy + 4, (Math.max(4, alpha) << 24) | (n.accent & 0xFFFFFF), false);
-            g.m_280614_(mc.f_91062_, n.text, txtX, cy + 15, (Math.max(4, alpha) << 24) | 0xEDEDED, false);
+            g.m_280614_(mc.f_91062_, n.text, txtX, cy + 15, (Math.max(4, alpha) << 24) | (TEXT & 0xFFFFFF), false);
 
             y += h + gap;
         }

@@ -24,7 +24,7 @@ public final class WorldQuakeHandler {
     if (event.phase != TickEvent.Phase.END) return;
     Minecraft mc = Minecraft.m_91087_();
     if (quakeTicks > 0) { quakeTicks--; return; }
-    if (mc.f_91073_ == null || !mc.f_91073_.m_46472_().equals(Level.f_46428_) || ShopDayClient.completedShifts < 2) return;
+    if (mc.f_91073_ == null || !mc.f_91073_.m_46472_().equals(Level.f_46428_) || ShopDayClient.completedShifts < ShopDayClient.CRACK_AFTER_SHIFTS) return;
     if (++checkTicks < 40) return;
     checkTicks = 0;
     if (mc.f_91073_.f_46441_.m_188501_() < 0.035f) {
