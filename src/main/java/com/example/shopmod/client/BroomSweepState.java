@@ -68,8 +68,8 @@ public class BroomSweepState {
         if (event.phase != TickEvent.Phase.END) return;
 
         // re-arm the click once the button is released
-        Minecraft mcArm = Minecraft.m_91087_();
-        if (mcArm.f_91066_ != null && !mcArm.f_91066_.f_92095_.m_90857_()) clickArmed = true;
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91066_ != null && !mc.f_91066_.f_92095_.m_90857_()) clickArmed = true;
 
         if (sweepTicks <= 0) return;
         sweepTicks--;

@@ -41,8 +41,8 @@ public class GifMonsterOverlay {
     private static int screamerTicks = 0;
 
     /** Texture image, loaded once to read its size. */
-    private static com.mojang.blaze3d.platform.NativeImage maskImg = null;
-    private static boolean maskTried = false;
+    private static com.mojang.blaze3d.platform.NativeImage textureImage = null;
+    private static boolean textureImageTried = false;
 
     @SubscribeEvent
     public static void onClientTick(TickEvent.ClientTickEvent e) {
@@ -126,12 +126,12 @@ public class GifMonsterOverlay {
     // ---- Jumpscare ----
 
     private static int texW() {
-        com.mojang.blaze3d.platform.NativeImage img = mask();
+        com.mojang.blaze3d.platform.NativeImage img = textureImage();
         return img != null ? img.m_84982_() : FRAME_W;
     }
 
     private static int texH() {
-        com.mojang.blaze3d.platform.NativeImage img = mask();
+        com.mojang.blaze3d.platform.NativeImage img = textureImage();
         return img != null ? img.m_85084_() : FRAME_H;
     }
 
@@ -173,18 +173,18 @@ public class GifMonsterOverlay {
         }
     }
 
-    private static com.mojang.blaze3d.platform.NativeImage mask() {
-        if (!maskTried) {
-            maskTried = true;
+    private static com.mojang.blaze3d.platform.NativeImage textureImage() {
+        if (!textureImageTried) {
+            textureImageTried = true;
             try {
                 java.util.Optional<net.minecraft.server.packs.resources.Resource> res =
                         Minecraft.m_91087_().m_91098_().m_213713_(TEX);
                 if (res.isPresent()) {
-                    maskImg = com.mojang.blaze3d.platform.NativeImage.m_85058_(res.get().m_215507_());
+                    textureImage = com.mojang.blaze3d.platform.NativeImage.m_85058_(res.get().m_215507_());
                 }
             } catch (Exception ignored) {
             }
         }
-        return maskImg;
+        return textureImage;
     }
 }

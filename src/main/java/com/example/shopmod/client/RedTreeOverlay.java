@@ -28,15 +28,15 @@ public class RedTreeOverlay {
     private static final double VEIN_FAR  = 11.0;
     private static final double VEIN_NEAR = 1.6;
 
-    private static float treeI   = 0f, treeIO   = 0f;
+    private static float treeIntensity = 0f, treeIntensityO = 0f;
 
     private static final Random RNG = new Random();
 
     @SubscribeEvent
     public static void onClientTick(TickEvent.ClientTickEvent e) {
         if (e.phase != TickEvent.Phase.END) return;
-        treeIO   = treeI;
-        treeI   = approach(treeI,   computeTarget(RedTreeEntity.class));
+        treeIntensityO = treeIntensity;
+        treeIntensity = approach(treeIntensity, computeTarget(RedTreeEntity.class));
     }
 
     private static float approach(float cur, float target) {
@@ -61,7 +61,7 @@ public class RedTreeOverlay {
         Minecraft mc = Minecraft.m_91087_();
         // Skip while the GUI is hidden
         if (mc.f_91066_ != null && mc.f_91066_.f_92062_) return;
-        float tree = Mth.m_14179_(e.getPartialTick(), treeIO, treeI);
+        float tree = Mth.m_14179_(e.getPartialTick(), treeIntensityO, treeIntensity);
         if (tree <= 0.001f) return;
 
         int w = mc.m_91268_().m_85445_();
@@ -87,7 +87,7 @@ public class RedTreeOverlay {
 
     @SubscribeEvent
     public static void onCamera(ViewportEvent.ComputeCameraAngles ev) {
-        float shake = treeI;
+        float shake = treeIntensity;
         if (shake <= 0.02f) return;
         float amount = shake * shake * 1.7f;
         ev.setYaw(ev.getYaw() + (RNG.nextFloat() - 0.5f) * amount * 2.0f);

@@ -19,7 +19,7 @@ public class ShopItemRenderer {
     private static IClientItemExtensions BOX_EXT;
     private static GeoItemRenderer BOX_RENDERER;
 
-    public static IClientItemExtensions extension() {
+    public static IClientItemExtensions boxExtension() {
         if (BOX_EXT == null) {
             BOX_EXT = new IClientItemExtensions() {
                 @Override

@@ -72,7 +72,7 @@ public class ModItems {
 
     @OnlyIn(Dist.CLIENT)
     private static class BoxClientExt {
-        static IClientItemExtensions get() { return ShopItemRenderer.extension(); }
+        static IClientItemExtensions get() { return ShopItemRenderer.boxExtension(); }
     }
 
     @OnlyIn(Dist.CLIENT)
