@@ -60,7 +60,7 @@ public class BroomSweepState {
 
     public static float progress(float partialTick) {
         if (sweepTicks <= 0) return 0f;
-        return ((float) sweepTicks - partialTick) / (float) SWEEP_DURATION;
+        return (sweepTicks - partialTick) / SWEEP_DURATION;
     }
 
     @SubscribeEvent

@@ -136,7 +136,7 @@ public class CameraFlight {
         if (mc.f_91074_ == null) return;
 
         float partial = (float) event.getPartialTick();
-        float t = ((float) progress + partial) / (float) DURATION;
+        float t = (progress + partial) / DURATION;
         if (t < 0f) t = 0f;
         if (t > 1f) t = 1f;
         float s = t * t * (3f - 2f * t); // smoothstep ease-in/out

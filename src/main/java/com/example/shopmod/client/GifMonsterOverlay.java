@@ -4,7 +4,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.util.Mth;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderGuiEvent;
@@ -65,7 +64,7 @@ public class GifMonsterOverlay {
         boolean inShop = mc.f_91073_.m_46472_().equals(
                 com.example.shopmod.dimension.ModDimensions.SHOP_DIM_LEVEL_KEY);
         boolean taskActive = inShop && mc.f_91074_ != null
-                && com.example.shopmod.client.ShopNoticeOverlay.anyTaskActive();
+                && ShopNoticeOverlay.anyTaskActive();
         if (taskActive) taskActiveTicks++;
         else taskActiveTicks = 0;
 
@@ -93,9 +92,9 @@ public class GifMonsterOverlay {
         if (mc.m_91106_() == null) return;
         net.minecraft.client.sounds.SoundManager sm = mc.m_91106_();
         sm.m_120367_(net.minecraft.client.resources.sounds.SimpleSoundInstance.m_119755_(
-                (SoundEvent) com.example.shopmod.init.ModSounds.GIF_SCREAMER.get(), 1.0F, 1.0F));
+                com.example.shopmod.init.ModSounds.GIF_SCREAMER.get(), 1.0F, 1.0F));
         sm.m_120367_(net.minecraft.client.resources.sounds.SimpleSoundInstance.m_119755_(
-                (SoundEvent) com.example.shopmod.init.ModSounds.GIF_SCREAMER.get(), 0.85F, 1.0F));
+                com.example.shopmod.init.ModSounds.GIF_SCREAMER.get(), 0.85F, 1.0F));
     }
 
     /** Leaves the world and shows a disconnect screen over the title screen. */

@@ -134,8 +134,7 @@ public class ShopNoticeOverlay {
         STOCK.active = inShop && ShopTaskClient.shelvesEmpty && boxes[1] >= 1 && ShopTaskClient.hasRoomForFullBox;
         DIRT.active  = inShop && (countDirtSpots(mc) > DIRT_LIMIT);
         LIGHT.active = inShop && PowerOutageClient.powerOff;
-        boolean wantServe = inShop && hasCustomerWaitingForPayment(mc);
-        SERVE.active = wantServe;
+        SERVE.active = inShop && hasCustomerWaitingForPayment(mc);
         BUY.active = inShop && ShopScreen.clientMoney >= ProductType.BREAD.getPrice()
                 && ShopTaskClient.shelvesEmpty && boxes[1] == 0;
     }

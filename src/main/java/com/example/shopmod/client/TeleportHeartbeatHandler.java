@@ -24,8 +24,8 @@ public class TeleportHeartbeatHandler {
     private static int beatTimer = 0;
 
     @SubscribeEvent
-    public static void onClientTick(net.minecraftforge.event.TickEvent.ClientTickEvent e) {
-        if (e.phase != net.minecraftforge.event.TickEvent.Phase.END) return;
+    public static void onClientTick(TickEvent.ClientTickEvent e) {
+        if (e.phase != TickEvent.Phase.END) return;
         if (Minecraft.m_91087_().f_91074_ == null) return;
 
         long left = ClientShiftState.ticksLeft;

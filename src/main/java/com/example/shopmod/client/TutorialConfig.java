@@ -11,7 +11,7 @@ public class TutorialConfig {
     public static boolean tutorialDone = false;
 
     private static Path file() {
-        return com.example.shopmod.client.VhsConfig.storageFile("shopmod_tutorial");
+        return VhsConfig.storageFile("shopmod_tutorial");
     }
 
     public static void load() {
