@@ -7,6 +7,7 @@ import com.example.shopmod.block.ShelfBlock;
 import com.example.shopmod.blockentity.ShelfBlockEntity;
 import com.example.shopmod.dimension.ModDimensions;
 import com.example.shopmod.economy.ShopEconomy;
+import com.example.shopmod.entity.CustomerConfig;
 import com.example.shopmod.entity.CustomerEntity;
 import com.example.shopmod.event.PlayerFirstJoinHandler;
 import com.example.shopmod.init.ModEntities;
@@ -151,7 +152,7 @@ public class CustomerSpawnManager {
             ShopMod.LOGGER.error("[ShopMod-DIAG] Failed to CREATE CustomerEntity!");
             return;
         }
-        customer.setSkinId(level.f_46441_.m_188503_(8));
+        customer.setSkinId(level.f_46441_.m_188503_(CustomerConfig.SKIN_COUNT));
         customer.m_7678_(spawnAt.m_123341_() + 0.5, spawnAt.m_123342_(), spawnAt.m_123343_() + 0.5,
             level.f_46441_.m_188501_() * 360, 0);
         customer.setSpawnerPos(spawnPoint);

@@ -4,6 +4,7 @@ import com.example.shopmod.blockentity.ShelfBlockEntity;
 import com.example.shopmod.dimension.ModDimensions;
 import com.example.shopmod.economy.ShopDayData;
 import com.example.shopmod.economy.ShopEconomy;
+import com.example.shopmod.entity.CustomerConfig;
 import com.example.shopmod.entity.CustomerEntity;
 import com.example.shopmod.entity.MimicCustomerEntity;
 import com.example.shopmod.event.PlayerFirstJoinHandler;
@@ -50,7 +51,7 @@ public final class MimicCustomerSpawnManager {
     private static void tickShop(ServerLevel level, long tick) {
         if (tick % SHOP_INTERVAL != 0 || level.m_6907_().isEmpty()) return;
         ShopDayData day = ShopEconomy.get(level);
-        if (!day.dayStarted || day.finished || day.phase != 1 || day.currentDay < 2) return;
+        if (!day.dayStarted || day.finished || day.phase != ShopDayData.PHASE_SHIFT || day.currentDay < 2) return;
         if (level.f_46441_.m_188501_() >= SHOP_CHANCE) return;
         if (!level.m_45976_(MimicCustomerEntity.class,
                 new AABB(-512, level.m_141937_(), -512, 512, level.m_151558_(), 512)).isEmpty()) return;
@@ -65,7 +66,7 @@ public final class MimicCustomerSpawnManager {
 
         MimicCustomerEntity mimic = ModEntities.MIMIC_CUSTOMER.get().m_20615_(level);
         if (mimic == null) return;
-        mimic.setSkinId(level.f_46441_.m_188503_(8));
+        mimic.setSkinId(level.f_46441_.m_188503_(CustomerConfig.SKIN_COUNT));
         mimic.setVisitorType(CustomerEntity.VisitorType.SHOPPER);
         mimic.setSpawnerPos(origin);
         mimic.m_7678_(spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5,

@@ -6,6 +6,7 @@ import com.example.shopmod.network.packets.DimensionFallPacket;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -29,11 +30,11 @@ public final class FirstDimensionEntryHandler {
         if (!(ev.getEntity() instanceof ServerPlayer player)) return;
 
         CompoundTag persistent = player.getPersistentData();
-        CompoundTag persisted = persistent.m_128469_("PlayerPersisted");
+        CompoundTag persisted = persistent.m_128469_(Player.PERSISTED_NBT_TAG);
         if (persisted.m_128471_(TAG)) return;
 
         persisted.m_128379_(TAG, true);
-        persistent.m_128365_("PlayerPersisted", persisted);
+        persistent.m_128365_(Player.PERSISTED_NBT_TAG, persisted);
 
         ModNetwork.send(player, new DimensionFallPacket());
     }

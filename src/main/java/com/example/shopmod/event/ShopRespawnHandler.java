@@ -35,7 +35,7 @@ public class ShopRespawnHandler {
         if (shop == null) return;
 
         ShopDayData data = ShopEconomy.get(shop);
-        if (data.phase != 1 || data.finished) return; // only redirect during active shift
+        if (data.phase != ShopDayData.PHASE_SHIFT || data.finished) return; // only redirect during active shift
 
         // Teleport to shop on a later server task
         server.execute(() -> {

@@ -46,11 +46,11 @@ public class ShopShiftTimerHandler {
         ServerLevel shopLevel = server.m_129880_(ModDimensions.SHOP_DIM_LEVEL_KEY);
         if (shopLevel == null) return;
         ShopDayData data = ShopEconomy.get(shopLevel);
-        if (data.finished || data.phase == 0) return;
+        if (data.finished || data.phase == ShopDayData.PHASE_NONE) return;
         if (data.phaseTicksLeft <= 0) return;
 
         // Pause timers while anyone is inside the warehouse or black void
-        if (data.phase == 1) {
+        if (data.phase == ShopDayData.PHASE_SHIFT) {
             boolean partyInLadder = server.m_6846_().m_11314_().stream().anyMatch(p ->
                 p.m_9236_().m_46472_().equals(ModDimensions.WAREHOUSE_LEVEL_KEY) ||
                 p.m_9236_().m_46472_().equals(ModDimensions.BLACK_VOID_LEVEL_KEY));
@@ -61,7 +61,7 @@ public class ShopShiftTimerHandler {
         data.phaseTicksLeft--;
 
         // ── Tick the break countdown ───────────────────────────────────────
-        if (data.phase == 1 && data.breakActive) {
+        if (data.phase == ShopDayData.PHASE_SHIFT && data.breakActive) {
             data.breakTicksLeft--;
             if (data.breakTicksLeft <= 0) {
                 data.breakTicksLeft = 0;
@@ -78,16 +78,16 @@ public class ShopShiftTimerHandler {
 
         // Handle transitions
         if (data.phaseTicksLeft <= 0) {
-            if (data.phase == 1) {
+            if (data.phase == ShopDayData.PHASE_SHIFT) {
                 // Work time is up → send everyone back, start rest
                 endShift(server, shopLevel, data);
-            } else if (data.phase == 2) {
+            } else if (data.phase == ShopDayData.PHASE_REST) {
                 // Rest time is up → re-summon everyone, new day
                 endRest(server, shopLevel, data);
             }
-        } else if (data.phase == 1) {
-            long elapsed = 12000L - data.phaseTicksLeft;
-            long dayTime = 1000L + (elapsed * 24000L / 12000L);
+        } else if (data.phase == ShopDayData.PHASE_SHIFT) {
+            long elapsed = ShopDayData.SHIFT_DURATION - data.phaseTicksLeft;
+            long dayTime = 1000L + (elapsed * 24000L / ShopDayData.SHIFT_DURATION);
             shopLevel.m_8615_(dayTime);
         }
     }
@@ -213,7 +213,7 @@ public class ShopShiftTimerHandler {
         int freeSlots = 0;
         for (BlockPos pos : CustomerSpawnManager.getShelfCache(shop)) {
             if (shop.m_7702_(pos) instanceof com.example.shopmod.blockentity.ShelfBlockEntity shelf) {
-                freeSlots += (9 - shelf.getProductCount());
+                freeSlots += (com.example.shopmod.blockentity.ShelfBlockEntity.MAX_PRODUCTS - shelf.getProductCount());
             }
         }
         int fullBoxProducts = 9;

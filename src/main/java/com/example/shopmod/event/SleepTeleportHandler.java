@@ -2,6 +2,7 @@ package com.example.shopmod.event;
 
 import com.example.shopmod.ShopMod;
 import com.example.shopmod.dimension.ModDimensions;
+import com.example.shopmod.economy.ShopDayData;
 import com.example.shopmod.economy.ShopEconomy;
 import com.example.shopmod.init.ModItems;
 
@@ -59,7 +60,7 @@ public class SleepTeleportHandler {
         ServerLevel shopLevel = server.m_129880_(ModDimensions.SHOP_DIM_LEVEL_KEY);
         if (shopLevel == null) { ShopMod.LOGGER.error("[ShopMod] Shop dimension NOT FOUND on sleep!"); return; }
         var data = ShopEconomy.get(shopLevel);
-        if (data.finished || data.dayStarted || data.phase != 0) return;
+        if (data.finished || data.dayStarted || data.phase != ShopDayData.PHASE_NONE) return;
 
         // Store bed position — player is now SLEEPING but not yet teleported
         PENDING.put(player.m_20148_(), event.getPos());
@@ -87,7 +88,7 @@ public class SleepTeleportHandler {
         ServerLevel shopLevel = server.m_129880_(ModDimensions.SHOP_DIM_LEVEL_KEY);
         if (shopLevel == null) return;
         var data = ShopEconomy.get(shopLevel);
-        if (data.finished || data.dayStarted || data.phase != 0) return;
+        if (data.finished || data.dayStarted || data.phase != ShopDayData.PHASE_NONE) return;
         String dimId = player.m_9236_().m_46472_().m_135782_().toString();
         data.setReturnPoint(bedPos, dimId);
         player.m_6145_(true, true); // wake
