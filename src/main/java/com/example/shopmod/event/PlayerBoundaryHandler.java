@@ -44,8 +44,7 @@ public class PlayerBoundaryHandler {
                 if (ticksLeft <= 0) {
                     ServerPlayer p = level.m_7654_().m_6846_().m_11259_(e.getKey());
                     if (p != null && p.m_9236_() == level) {
-                        BlockPos tp = SHOP_CENTER;
-                        p.m_8999_(level, tp.m_123341_() + 0.5, tp.m_123342_(), tp.m_123343_() + 0.5,
+                        p.m_8999_(level, SHOP_CENTER.m_123341_() + 0.5, SHOP_CENTER.m_123342_(), SHOP_CENTER.m_123343_() + 0.5,
                             p.m_146908_(), p.m_146909_());
                     }
                     it.remove();

@@ -21,7 +21,7 @@ public class ShopBlockScanner {
     public static void scanZone(ServerLevel level, BlockPos min, BlockPos max) {
         if (!level.m_46472_().equals(ModDimensions.SHOP_DIM_LEVEL_KEY)) return;
         int shelves = 0, spawners = 0, allBlocksLogged = 0;
-        net.minecraft.core.BlockPos.MutableBlockPos m = new net.minecraft.core.BlockPos.MutableBlockPos();
+        BlockPos.MutableBlockPos m = new BlockPos.MutableBlockPos();
         for (int x = min.m_123341_(); x <= max.m_123341_(); x++) {
             for (int y = min.m_123342_(); y <= max.m_123342_(); y++) {
                 for (int z = min.m_123343_(); z <= max.m_123343_(); z++) {
@@ -35,7 +35,7 @@ public class ShopBlockScanner {
                         }
                         boolean register = true;
                         if (st.m_61138_(ShelfBlock.UPPER)) {
-                            register = !(Boolean) st.m_61143_(ShelfBlock.UPPER);
+                            register = !st.m_61143_(ShelfBlock.UPPER);
                         }
                         if (register) {
                             CustomerSpawnManager.registerShelfManually(level.m_46472_(), m.m_7949_());
@@ -44,7 +44,7 @@ public class ShopBlockScanner {
                     } else if (b instanceof CustomerSpawnerBlock) {
                         CustomerSpawnManager.registerSpawnerManually(level.m_46472_(), m.m_7949_());
                         spawners++;
-                    } else if (b instanceof com.example.shopmod.block.TrashCanBlock && (Boolean) st.m_61143_(com.example.shopmod.block.TrashCanBlock.MAIN)) {
+                    } else if (b instanceof com.example.shopmod.block.TrashCanBlock && st.m_61143_(com.example.shopmod.block.TrashCanBlock.MAIN)) {
                         com.example.shopmod.block.TrashCanBlock.ensureParts(level, m.m_7949_(), st);
                     }
                 }

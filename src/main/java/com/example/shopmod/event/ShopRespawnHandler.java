@@ -39,8 +39,7 @@ public class ShopRespawnHandler {
 
         // Teleport to shop on a later server task
         server.execute(() -> {
-            var chunk = shop.m_7726_();
-            chunk.m_62227_(SHOP_SPAWN.m_123341_() >> 4, SHOP_SPAWN.m_123343_() >> 4, true);
+            shop.m_7726_().m_62227_(SHOP_SPAWN.m_123341_() >> 4, SHOP_SPAWN.m_123343_() >> 4, true);
             player.m_8999_(shop,
                     SHOP_SPAWN.m_123341_() + 0.5,
                     SHOP_SPAWN.m_123342_(),
@@ -48,7 +47,7 @@ public class ShopRespawnHandler {
                     player.m_146908_(), 0f);
             // Ensure broom is present
             BroomGiveHandler.giveBroomIfNeeded(player);
-            com.example.shopmod.economy.ShopEconomy.sync(player);
+            ShopEconomy.sync(player);
             ShopMod.LOGGER.info("[ShopMod] Respawned {} in shop_dim (shift active)", player.m_7755_().getString());
         });
     }

@@ -123,11 +123,10 @@ public class ShopShiftTimerHandler {
         ServerLevel returnLevel = resolveReturnLevel(server, data);
         BlockPos rp = data.hasReturnPoint ? data.getReturnPoint() : returnLevel.m_220360_();
 
-        ServerLevel fLevel = returnLevel; BlockPos fPos = rp;
         server.execute(() -> {
-            fLevel.m_7726_().m_62227_(fPos.m_123341_() >> 4, fPos.m_123343_() >> 4, true);
+            returnLevel.m_7726_().m_62227_(rp.m_123341_() >> 4, rp.m_123343_() >> 4, true);
             for (net.minecraft.server.level.ServerPlayer fp : inShop) {
-                fp.m_8999_(fLevel, fPos.m_123341_()+0.5, fPos.m_123342_()+0.1, fPos.m_123343_()+0.5, fp.m_146908_(), fp.m_146909_());
+                fp.m_8999_(returnLevel, rp.m_123341_()+0.5, rp.m_123342_()+0.1, rp.m_123343_()+0.5, fp.m_146908_(), fp.m_146909_());
                 removeBrooms(fp);
                 com.example.shopmod.network.ModNetwork.send(fp, new MoneySyncPacket(PlayerMoney.get(fp)));
                 ShopEconomy.sync(fp);
@@ -136,7 +135,7 @@ public class ShopShiftTimerHandler {
 
         ShopMod.LOGGER.info("[ShopMod] Shift {} ended. Income={}, expenses={}, finished={}, players={}",
                 day, income, total, finishedNow, inShop.size());
-        com.example.shopmod.economy.ShopEconomy.syncToAll(shopLevel);
+        ShopEconomy.syncToAll(shopLevel);
     }
 
     // ── REST → NEW DAY ─────────────────────────────────────────────────────────
@@ -151,12 +150,12 @@ public class ShopShiftTimerHandler {
             ShopEconomy.beginShift(shopLevel);
             for (net.minecraft.server.level.ServerPlayer fp : new ArrayList<>(server.m_6846_().m_11314_())) {
                 fp.m_8999_(shopLevel, SHOP_SPAWN.m_123341_()+0.5, SHOP_SPAWN.m_123342_(), SHOP_SPAWN.m_123343_()+0.5, 0f, 0f);
-                com.example.shopmod.economy.ShopEconomy.sync(fp);
+                ShopEconomy.sync(fp);
             }
         });
         ShopMod.LOGGER.info("[ShopMod] Rest ended. Starting day {}/10 for ALL players",
-                com.example.shopmod.economy.ShopEconomy.get(shopLevel).currentDay);
-        com.example.shopmod.economy.ShopEconomy.syncToAll(shopLevel);
+                ShopEconomy.get(shopLevel).currentDay);
+        ShopEconomy.syncToAll(shopLevel);
     }
 
     // ── Helpers ────────────────────────────────────────────────────────────────

@@ -92,13 +92,12 @@ public class SleepTeleportHandler {
         String dimId = player.m_9236_().m_46472_().m_135782_().toString();
         data.setReturnPoint(bedPos, dimId);
         player.m_6145_(true, true); // wake
-        final BlockPos spawn = SHOP_SPAWN;
         server.execute(() -> {
-            shopLevel.m_7726_().m_62227_(spawn.m_123341_() >> 4, spawn.m_123343_() >> 4, true);
+            shopLevel.m_7726_().m_62227_(SHOP_SPAWN.m_123341_() >> 4, SHOP_SPAWN.m_123343_() >> 4, true);
             ShopEconomy.beginShift(shopLevel);
             for (ServerPlayer sp : new ArrayList<>(server.m_6846_().m_11314_())) {
                 if (sp.m_5803_()) sp.m_6145_(true, true);
-                sp.m_8999_(shopLevel, spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5, 0f, 0f);
+                sp.m_8999_(shopLevel, SHOP_SPAWN.m_123341_() + 0.5, SHOP_SPAWN.m_123342_(), SHOP_SPAWN.m_123343_() + 0.5, 0f, 0f);
                 ShopEconomy.sync(sp);
         // Ensure every player has a broom
         boolean hasBroom = false;

@@ -208,7 +208,7 @@ public class StoryWorldHandler {
                     || s.m_60734_() instanceof TrapDoorBlock;
             if (!dt) continue;
             if (!s.m_61138_(BlockStateProperties.f_61446_)
-                    || (Boolean) s.m_61143_(BlockStateProperties.f_61446_)) continue;
+                    || s.m_61143_(BlockStateProperties.f_61446_)) continue;
             found.add(bp.m_7949_());
         }
         if (found.isEmpty()) return;
