@@ -65,7 +65,7 @@ public class CustomerSpawnManager {
     private static final Map<ResourceKey<Level>, Long> DIM_TICKS = new ConcurrentHashMap<>();
 
     @SubscribeEvent
-    public static void onServerTick(TickEvent.LevelTickEvent ev) {
+    public static void onLevelTick(TickEvent.LevelTickEvent ev) {
         if (ev.phase != TickEvent.Phase.END) return;
         if (!(ev.level instanceof ServerLevel level)) return;
 

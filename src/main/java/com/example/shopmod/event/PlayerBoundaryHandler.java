@@ -30,7 +30,7 @@ public class PlayerBoundaryHandler {
     private static final Map<UUID, Integer> pendingTeleports = new HashMap<>();
 
     @SubscribeEvent
-    public static void onServerTick(TickEvent.LevelTickEvent ev) {
+    public static void onLevelTick(TickEvent.LevelTickEvent ev) {
         if (ev.phase != TickEvent.Phase.END) return;
         if (!(ev.level instanceof ServerLevel level)) return;
         if (!level.m_46472_().equals(ModDimensions.SHOP_DIM_LEVEL_KEY)) return;

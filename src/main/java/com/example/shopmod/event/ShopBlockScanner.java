@@ -20,7 +20,7 @@ public class ShopBlockScanner {
 
     public static void scanZone(ServerLevel level, BlockPos min, BlockPos max) {
         if (!level.m_46472_().equals(ModDimensions.SHOP_DIM_LEVEL_KEY)) return;
-        int shelves = 0, spawners = 0, allBlocksLogged = 0;
+        int shelves = 0, spawners = 0, shelvesLogged = 0;
         BlockPos.MutableBlockPos m = new BlockPos.MutableBlockPos();
         for (int x = min.m_123341_(); x <= max.m_123341_(); x++) {
             for (int y = min.m_123342_(); y <= max.m_123342_(); y++) {
@@ -29,9 +29,9 @@ public class ShopBlockScanner {
                     net.minecraft.world.level.block.state.BlockState st = level.m_8055_(m);
                     var b = st.m_60734_();
                     if (b instanceof ShelfBlock) {
-                        if (allBlocksLogged < 3) {
+                        if (shelvesLogged < 3) {
                             ShopMod.LOGGER.info("[ShopMod] Scanner found ShelfBlock at {} state={}", m.m_123344_(), st);
-                            allBlocksLogged++;
+                            shelvesLogged++;
                         }
                         boolean register = true;
                         if (st.m_61138_(ShelfBlock.UPPER)) {

@@ -51,10 +51,10 @@ public class ShopShiftTimerHandler {
 
         // Pause timers while anyone is inside the warehouse or black void
         if (data.phase == ShopDayData.PHASE_SHIFT) {
-            boolean partyInLadder = server.m_6846_().m_11314_().stream().anyMatch(p ->
+            boolean anyoneInWarehouseOrVoid = server.m_6846_().m_11314_().stream().anyMatch(p ->
                 p.m_9236_().m_46472_().equals(ModDimensions.WAREHOUSE_LEVEL_KEY) ||
                 p.m_9236_().m_46472_().equals(ModDimensions.BLACK_VOID_LEVEL_KEY));
-            if (partyInLadder) return;
+            if (anyoneInWarehouseOrVoid) return;
         }
 
         // ── Tick the shift countdown ───────────────────────────────────────

@@ -204,9 +204,9 @@ public class StoryWorldHandler {
         List<BlockPos> found = new ArrayList<>();
         for (BlockPos bp : BlockPos.m_121940_(c.m_7918_(-r, -3, -r), c.m_7918_(r, 3, r))) {
             BlockState s = level.m_8055_(bp);
-            boolean dt = s.m_60734_() instanceof DoorBlock
+            boolean doorOrTrapdoor = s.m_60734_() instanceof DoorBlock
                     || s.m_60734_() instanceof TrapDoorBlock;
-            if (!dt) continue;
+            if (!doorOrTrapdoor) continue;
             if (!s.m_61138_(BlockStateProperties.f_61446_)
                     || s.m_61143_(BlockStateProperties.f_61446_)) continue;
             found.add(bp.m_7949_());
