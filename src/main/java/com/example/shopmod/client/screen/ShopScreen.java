@@ -6,6 +6,7 @@ import com.example.shopmod.client.ClientShiftState;
 import com.example.shopmod.client.FurnitureClient;
 import com.example.shopmod.client.ShopDayClient;
 import com.example.shopmod.economy.FurnitureData;
+import com.example.shopmod.economy.ShopDayData;
 import com.example.shopmod.init.ModBlocks;
 import com.example.shopmod.init.ModSounds;
 import com.example.shopmod.menu.ShopMenu;
@@ -633,7 +634,7 @@ public class ShopScreen extends AbstractContainerScreen<ShopMenu> {
         String header = I18n.m_118938_("shopmod.gui.expenses.header", day);
         g.m_280056_(f_96547_, header, tx, ty, XP_INFO_HEADER_TXT, false);
         int phase = ClientShiftState.phase;
-        if (phase == 1) {
+        if (phase == ShopDayData.PHASE_SHIFT) {
             String clock = "⏱ " + ClientShiftState.formatTime();
             int cwClock = f_96547_.m_92895_(clock);
             g.m_280056_(f_96547_, clock, panelX + panelW - EXP_PAD - cwClock, ty, 0xFFCC2222, false);
